@@ -57,5 +57,10 @@ public class StartScreen extends Activity
 		finish();
 	}
 
+	public void onViewCollages(View v)
+	{
+		startActivity(new Intent(this, ViewCreationActivity.class));
+	}
+
 	
 }

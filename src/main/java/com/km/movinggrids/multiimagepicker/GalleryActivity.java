@@ -63,11 +63,11 @@ public class GalleryActivity extends Activity {
 	}
 
 	/**
-	 * Returns the tapped path under "original_image_path" with RESULT_OK and closes the screen.
+	 * Returns the tapped path under "path" with RESULT_OK and closes the screen.
 	 */
 	public void onSingleSelection(String url) {
 		final Intent intent = new Intent();
-		intent.putExtra("original_image_path", url);
+		intent.putExtra("path", url);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

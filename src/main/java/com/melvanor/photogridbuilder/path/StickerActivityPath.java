@@ -50,9 +50,11 @@ import com.melvanor.photogridbuilder.HelpActivity;
 import com.melvanor.photogridbuilder.R;
 import com.melvanor.photogridbuilder.TextArtActivityNew;
 import com.melvanor.photogridbuilder.bean.Constant;
-import com.melvanor.photogridbuilder.bean.Drawing;
-import com.melvanor.photogridbuilder.customgallery.ImagePickerActivity;
-import com.melvanor.photogridbuilder.listener.EffectSelectListener;
+import com.km.movinggrids.beans.Drawing;
+import com.km.movinggrids.multiimagepicker.GalleryActivity;
+import com.km.movinggrids.utility.EffectSelectListener;
+import com.km.movinggrids.view.CustomTouch;
+import com.km.movinggrids.view.TextObject;
 import com.melvanor.photogridbuilder.stickers.StickerCategoryActivity;
 import com.melvanor.photogridbuilder.util.BitmapUtil;
 import com.melvanor.photogridbuilder.util.FontUtils;
@@ -116,7 +118,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * The point of the double tap that opened the edit, used to hit-test the path when the effect
 	 * comes back. It is cleared after use in fixed mode.
 	 */
-	private CustomTouchPath.PointInfo tempPointInfo;
+	private CustomTouch.PointInfo tempPointInfo;
 	private float scale;
 	private boolean isFreeFlow=false;
 	private LinearLayout containerTextures;
@@ -395,7 +397,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	openCustomGallery();
 }
 	private void openCustomGallery() {
-		Intent intent = new Intent(StickerActivityPath.this,ImagePickerActivity.class);
+		Intent intent = new Intent(StickerActivityPath.this,GalleryActivity.class);
 		startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
 
 	}
@@ -1363,7 +1365,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * CutPaste_ output path. Stickers and text get Options1, where 0 deletes.
 	 */
 	@Override
-	public void onDoubleTapListener(final Object img, final CustomTouchPath.PointInfo touchPoint, int position) {
+	public void onDoubleTapListener(final Object img, final CustomTouch.PointInfo touchPoint, int position) {
 
 		if (img != null) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -1621,7 +1623,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		 * centre, mapped into view coordinates, lies inside the removed photo's path, and shows
 		 * that slot's add button again. If no centre falls inside, no button is restored.
 		 */
-		private void lenghtyAddTask(CustomTouchPath.PointInfo touchPoint, Path path) {
+		private void lenghtyAddTask(CustomTouch.PointInfo touchPoint, Path path) {
 		float[][] array;
 		if (mType == 103) {
 			array = Constant.getShapeAddForLayout(resourceID);
