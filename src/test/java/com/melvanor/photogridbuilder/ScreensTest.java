@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.km.movinggrids.multiimagepicker.GalleryActivity;
 import com.melvanor.photogridbuilder.Objects.ImageItem;
@@ -23,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,8 +56,10 @@ public class ScreensTest {
 		}
 	}
 
-	private File save(String name, long modified) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory() + "/Collages/" + name);
+	/** A PNG named as the editors save: external storage + image_path + stamp. */
+	private File save(String stamp, long modified) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory()
+				+ RuntimeEnvironment.getApplication().getString(R.string.image_path) + stamp);
 		f.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(f);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,17 +68,16 @@ public class ScreensTest {
 		return f;
 	}
 
-	private Activity openCollages() {
+	private ActivityController<ViewCreationActivity> openCollages() {
 		Intent i = clickAndNext(Robolectric.buildActivity(StartScreen.class).setup().get(), R.id.buttonViewCollages);
-		return Robolectric.buildActivity(ViewCreationActivity.class, i).setup().get();
+		return Robolectric.buildActivity(ViewCreationActivity.class, i).setup();
 	}
 
 	@Test
 	public void savedCollagesListNewestFirstAndOpen() throws Exception {
-		String prefix = new File(getPrefix()).getName();
-		save(prefix + "20240105150405.png", 1000000L);
-		File newer = save(prefix + "20240106093000.png", 2000000L);
-		Activity a = openCollages();
+		save("20240105150405.png", 1000000L);
+		File newer = save("20240106093000.png", 2000000L);
+		Activity a = openCollages().get();
 		GridView grid = (GridView) a.findViewById(R.id.gridView);
 		assertEquals(View.GONE, a.findViewById(R.id.textWarn).getVisibility());
 		assertEquals(2, grid.getAdapter().getCount());
@@ -89,26 +91,21 @@ public class ScreensTest {
 		assertNotNull(((ImageView) shown.findViewById(R.id.imageViewDisplay)).getDrawable());
 	}
 
-	private String getPrefix() {
-		return Environment.getExternalStorageDirectory()
-				+ androidx.test.core.app.ApplicationProvider.getApplicationContext().getString(R.string.image_path);
-	}
-
 	@Test
 	public void noCollagesShowsWarning() {
-		Activity a = openCollages();
+		Activity a = openCollages().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textWarn).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.gridView).getVisibility());
 	}
 
 	@Test
-	public void oddFilesInCollageFolder() throws Exception {
-		String prefix = new File(getPrefix()).getName();
-		save(prefix + "notadate.png", 1000L);
-		save(prefix + "20240106093000.jpg", 2000L);
-		File broken = new File(save(prefix + "20240107093000.png", 3000L).getPath());
-		new FileOutputStream(broken).close();
-		GridView grid = (GridView) openCollages().findViewById(R.id.gridView);
+	public void oddFilesSkippedOrRawLabelAndResumeKeepsList() throws Exception {
+		save("notadate.png", 1000L);
+		save("20240106093000.jpg", 2000L);
+		new FileOutputStream(save("20240107093000.png", 3000L)).close();
+		ActivityController<ViewCreationActivity> c = openCollages();
+		c.pause().resume();
+		GridView grid = (GridView) c.get().findViewById(R.id.gridView);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("notadate", ((ImageItem) grid.getAdapter().getItem(0)).getTitle());
 	}

@@ -35,8 +35,6 @@ public class ImageObject {
 	}
 
 	public void load(Resources res, float x, float y, float scale) {
-		displayWidth = res.getDisplayMetrics().widthPixels;
-		displayHeight = res.getDisplayMetrics().heightPixels;
 		centerX = x;
 		centerY = y;
 		scaleX = scale;

@@ -54,7 +54,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	private Paint mPaint = new Paint();
 
 	private boolean isResizeMode = false;
-	int lastX, lastY;
+	float lastX, lastY;
 
 	public static interface ClickListener {
 		abstract void onClickListener(Object image,
@@ -423,13 +423,12 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	private boolean handleResize(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastX = (int) event.getX();
-			lastY = (int) event.getY();
+			lastX = event.getX();
+			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Deltas are measured from lastX/lastY, which are ints, so fractional movement is
-			// dropped each step. selectedControlPoint is set on ACTION_DOWN by handleCommonTouch,
-			// which always runs first.
+			// Deltas are measured from lastX/lastY. selectedControlPoint is set on ACTION_DOWN by
+			// handleCommonTouch, which always runs first.
 			selectedControlPoint.offsetControlPoint(event.getX() - lastX,
 					event.getY() - lastY);
 			selectedBlock.updateBlock();
@@ -442,8 +441,8 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			}
 			// The last position advances even after a rejected step, so movement during a blocked
 			// step is discarded rather than carried into the next one.
-			lastX = (int) event.getX();
-			lastY = (int) event.getY();
+			lastX = event.getX();
+			lastY = event.getY();
 			break;
 		}
 
