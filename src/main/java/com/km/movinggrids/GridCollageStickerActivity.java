@@ -434,9 +434,12 @@ public class GridCollageStickerActivity extends Activity implements
 						0f, (height - width) / 2);
 
 				stickerView.removeAllGridBlocks();
+				// The old blocks are gone, so none stays selected for the bars below.
+				selectedBlock = null;
 				// Only as many blocks are rebuilt as both the current images and the new layout's
 				// slots allow, whichever is smaller. Each new block reuses the old block's bitmap
-				// and URL, so images keep their order across layouts.
+				// and URL, so images keep their order across layouts, and takes the view's corner
+				// rounding.
 				for (int i = 0; i < objects.size()
 						&& i < frameInfo.controlPoints.size(); i++) {
 					GridBlockInfo gridBlockInfo = new GridBlockInfo(
@@ -446,6 +449,7 @@ public class GridCollageStickerActivity extends Activity implements
 							frameInfo.controlPoints.get(i), 1000, 1000);
 					gridBlockInfo
 							.setUrl(((GridBlockInfo) objects.get(i)).getUrl());
+					gridBlockInfo.setCornerAngle(stickerView.getCornerAngle());
 					stickerView.init(gridBlockInfo);
 					stickerView.loadImages(this,
 							gridBlockInfo.getCenterX(),

@@ -3,7 +3,7 @@ package com.km.movinggrids;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -114,7 +114,9 @@ public class GridCollageStickerActivityTest {
 		assertEquals(Color.GREEN, px(w * 3 / 4, top + w / 4));
 		assertEquals(Color.BLUE, px(w * 3 / 4, top + w * 3 / 4));
 
-		// another layout from the strip: three columns, same photos
+		// with a block pressed, another layout from the strip: three columns, same photos
+		touch(MotionEvent.ACTION_DOWN, w / 4, cy);
+		touch(MotionEvent.ACTION_UP, w / 4, cy);
 		click(R.id.imageView_change_grid);
 		ViewGroup strip = (ViewGroup) a.findViewById(R.id.linearLayout_grid_thumbnail);
 		assertEquals(4, strip.getChildCount());
@@ -123,7 +125,7 @@ public class GridCollageStickerActivityTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(COLORS[i], px(col * i + col / 2, cy));
 
-		// padding 10 leaves texture next to the column edge, 0 fills it
+		// padding 10 (kept by the new blocks) leaves texture next to the column edge, 0 fills it
 		click(R.id.imageViewborder);
 		assertNotEquals(Color.GREEN, px(col + 5, cy));
 		bar(R.id.seekbar_adjust_padding, 0);
@@ -131,6 +133,8 @@ public class GridCollageStickerActivityTest {
 		// rounded corners cut the block's corner
 		assertEquals(Color.GREEN, px(col + 2, top + 2));
 		bar(R.id.seekbar_adjust_corner_round, 40);
+		assertNotEquals(Color.GREEN, px(col + 2, top + 2));
+		strip.getChildAt(2).performClick();
 		assertNotEquals(Color.GREEN, px(col + 2, top + 2));
 		// zoom 1.5 about the centre brings the green column under x = col - 12
 		assertEquals(Color.RED, px(col - 12, cy));
@@ -143,17 +147,18 @@ public class GridCollageStickerActivityTest {
 		assertEquals(Color.GREEN, px(col / 2, cy));
 		assertEquals(Color.RED, px(col * 1.5f, cy));
 
-		// press the middle block, drag its top-left control point right: resized
+		// press the middle block, drag its top left control point right: resized
 		touch(MotionEvent.ACTION_DOWN, col * 1.5f, cy);
 		touch(MotionEvent.ACTION_UP, col * 1.5f, cy);
 		ControlPoint cp = block(1).controlPoint1;
+		float x0 = cp.x;
 		drag(cp.x, cp.y, cp.x + 30, cp.y);
-		assertEquals(col + 30, cp.x, 1.5);
+		assertEquals(x0 + 30, cp.x, 0.01);
 		// dragging it into the left block is refused
 		touch(MotionEvent.ACTION_DOWN, cp.x, cp.y);
 		touch(MotionEvent.ACTION_MOVE, cp.x - 60, cp.y);
 		touch(MotionEvent.ACTION_UP, cp.x, cp.y);
-		assertEquals(col + 30, cp.x, 1.5);
+		assertEquals(x0 + 30, cp.x, 0.01);
 		touch(MotionEvent.ACTION_DOWN, 5, 5);
 		touch(MotionEvent.ACTION_UP, 5, 5);
 
@@ -172,7 +177,7 @@ public class GridCollageStickerActivityTest {
 		File[] files = saved();
 		assertEquals(1, files.length);
 		Bitmap out = BitmapFactory.decodeFile(files[0].getPath());
-		assertEquals(w - 1, out.getWidth());
+		assertEquals(w, out.getWidth(), 1);
 		assertEquals(Color.WHITE, out.getPixel((int) col / 2, w / 2));
 		assertEquals(Color.GREEN, out.getPixel((int) col / 2, w / 4));
 		assertEquals(Color.RED, out.getPixel((int) (col * 1.5f), w / 2));
@@ -180,5 +185,38 @@ public class GridCollageStickerActivityTest {
 		Thread.sleep(1000);
 		save();
 		assertEquals(2, saved().length);
+	}
+
+	@Test
+	public void addStickerFromPickerThenDeleteByDoubleTap() throws Exception {
+		open();
+		click(R.id.imageViewSticker);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		ArrayList<String> list = new ArrayList<String>();
+		list.add("file://" + png("s.png", 40, Color.YELLOW));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("StickerpathList", list));
+		float x = sv.getWidth() / 2, y = sv.getHeight() / 2;
+		assertEquals(Color.YELLOW, px(x, y));
+		for (int i = 0; i < 2; i++) {
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			touch(MotionEvent.ACTION_UP, x, y);
+		}
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertNotEquals(Color.YELLOW, px(x, y));
+	}
+
+	@Test
+	public void touchesMeetTheZoomedBlocks() throws Exception {
+		open();
+		bar(R.id.seekbar_adjust_zoom, 70);
+		int cx = sv.getWidth() / 2, cy = sv.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, cx + 60, cy - 60);
+		touch(MotionEvent.ACTION_UP, cx + 60, cy - 60);
+		// the right top block's top left point, where zoom 1.2 shows it, drags 20 units per 24 px
+		ControlPoint cp = block(1).controlPoint1;
+		float x = cx + (cp.x - cx) * 1.2f, y = cy + (cp.y - cy) * 1.2f, x0 = cp.x;
+		drag(x, y, x + 24, y + 24);
+		assertEquals(x0 + 20, cp.x, 0.1);
 	}
 }

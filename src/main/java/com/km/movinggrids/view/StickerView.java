@@ -367,6 +367,12 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 			invalidate();
 			return true;
 		} else {
+			// Blocks and stickers are drawn scaled by scaleFactore about the centre, so the touch
+			// is first mapped back to where they lie unscaled.
+			Matrix toItems = new Matrix();
+			toItems.setScale(1 / scaleFactore, 1 / scaleFactore, getWidth() / 2,
+					getHeight() / 2);
+			event.transform(toItems);
 			// handleCommonTouch must run before the isResizeMode check: a down event on a control
 			// point turns resize mode on for this same event. In the shown code only setResizeMode
 			// turns it off.
@@ -848,6 +854,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 
 	public void removeAllGridBlocks() {
 		mImages = new ArrayList<Object>();
+		selectedBlock = null;
 	}
 
 	// Scales the block's bitmap so it covers the block bounds, centred in it

@@ -48,7 +48,7 @@ public class ImageObjectPath {
 		DisplayMetrics metrics = res.getDisplayMetrics();
 		mDisplayWidth = metrics.widthPixels;
 		mDisplayHeight = metrics.heightPixels;
-		borderSize = Math.max(2, (int) (4 * metrics.density));
+		borderSize = (int) (4 * metrics.density);
 	}
 
 	/**
