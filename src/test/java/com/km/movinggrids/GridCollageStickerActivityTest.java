@@ -14,12 +14,14 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.km.movinggrids.view.ControlPoint;
 import com.km.movinggrids.view.GridBlockInfo;
 import com.km.movinggrids.view.StickerView;
 import com.melvanor.photogridbuilder.R;
+import com.melvanor.photogridbuilder.TextArtActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,5 +220,27 @@ public class GridCollageStickerActivityTest {
 		float x = cx + (cp.x - cx) * 1.2f, y = cy + (cp.y - cy) * 1.2f, x0 = cp.x;
 		drag(x, y, x + 24, y + 24);
 		assertEquals(x0 + 20, cp.x, 0.1);
+	}
+	@Test
+	public void typedTextAddsItemAtCentre() throws Exception {
+		open();
+		Bitmap before = Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888);
+		sv.draw(new Canvas(before));
+		click(R.id.imageViewAddText);
+		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+		Activity t = Robolectric.buildActivity(TextArtActivityNew.class, i).setup().get();
+		((EditText) t.findViewById(R.id.editTextArt)).setText("Hello");
+		t.findViewById(R.id.buttonTextDone).performClick();
+		shadowOf(a).receiveResult(i, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		int half = BitmapFactory.decodeFile(shadowOf(t).getResultIntent().getStringExtra("textimgurl")).getWidth() / 2;
+		Bitmap after = Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888);
+		sv.draw(new Canvas(after));
+		int cx = sv.getWidth() / 2, y = sv.getHeight() / 2, white = 0;
+		for (int x = 0; x < sv.getWidth(); x++)
+			if (after.getPixel(x, y) != before.getPixel(x, y)) {
+				assertTrue(Math.abs(x - cx) <= half);
+				white += after.getPixel(x, y) == Color.WHITE ? 1 : 0;
+			}
+		assertTrue(white > 3);
 	}
 }

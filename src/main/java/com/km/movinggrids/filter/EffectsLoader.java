@@ -3,7 +3,7 @@ package com.km.movinggrids.filter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,23 +15,13 @@ public class EffectsLoader {
 
 	private final int mWidth;
 	private final int mHeight;
-	private final int mCacheLimit;
 	private Bitmap mBitmap;
 	private final Map<String, Bitmap> mCache;
 
-	/**
-	 * @param cacheLimit how many results are kept; 0 keeps every result
-	 */
-	public EffectsLoader(Context context, int cacheLimit, int width, int height) {
-		mCacheLimit = cacheLimit;
+	public EffectsLoader(Context context, int id, int width, int height) {
 		mWidth = width;
 		mHeight = height;
-		mCache = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
-			@Override
-			protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-				return mCacheLimit > 0 && size() > mCacheLimit;
-			}
-		};
+		mCache = new HashMap<String, Bitmap>();
 	}
 
 	public synchronized void setBitmap(Bitmap bitmap) {

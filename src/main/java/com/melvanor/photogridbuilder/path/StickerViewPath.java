@@ -16,6 +16,7 @@ import android.view.View;
 import com.km.movinggrids.beans.Drawing;
 import com.km.movinggrids.view.CustomTouch;
 import com.km.movinggrids.view.ImageObject;
+import com.melvanor.photogridbuilder.R;
 import com.melvanor.photogridbuilder.bean.Constant;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 	private boolean[] mButtonShown = new boolean[0];
 	private int mPressedButton = -1;
 	private Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private boolean isFreHandDrawMode;
 	private Paint drawPaint;
@@ -76,6 +78,9 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 	public StickerViewPath(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initDrawingPaint();
+		mLabelPaint.setColor(Color.WHITE);
+		mLabelPaint.setTextAlign(Paint.Align.CENTER);
+		mLabelPaint.setTextSize(12 * getResources().getDisplayMetrics().density);
 	}
 
 	public void setType(int type) {
@@ -259,7 +264,10 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 		if (!isSaveClicked && mButtonImage != null) {
 			for (int i = 0; i < mButtonShown.length; i++) {
 				if (mButtonShown[i]) {
-					canvas.drawBitmap(mButtonImage, null, buttonRect(i), mPaint);
+					RectF button = buttonRect(i);
+					canvas.drawBitmap(mButtonImage, null, button, mPaint);
+					canvas.drawText(getResources().getString(R.string.path_label_add), button.centerX(),
+							button.centerY() + mLabelPaint.getTextSize() / 3, mLabelPaint);
 				}
 			}
 		}

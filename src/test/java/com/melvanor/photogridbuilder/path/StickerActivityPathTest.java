@@ -17,10 +17,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.km.movinggrids.multiimagepicker.GalleryActivity;
+import com.melvanor.photogridbuilder.EffectsActivity;
 import com.melvanor.photogridbuilder.HelpActivity;
 import com.melvanor.photogridbuilder.R;
+import com.melvanor.photogridbuilder.TextArtActivityNew;
 import com.melvanor.photogridbuilder.bean.Constant;
 import com.melvanor.photogridbuilder.stickers.StickerCategoryActivity;
 
@@ -264,5 +268,48 @@ public class StickerActivityPathTest {
 						open++;
 			assertEquals(area, open, area * 0.02);
 		}
+	}
+	@Test
+	public void editGreyFromEffectsScreenReplacesPhoto() throws Exception {
+		for (int type : new int[] { 103, 101 }) {
+			StickerActivityPath a = open(type, type == 103 ? SHAPE : 0);
+			StickerViewPath v = view(a);
+			pick(a, type == 103 ? at(v, 220, 80) : new float[] { v.getWidth() / 2f, v.getHeight() / 2f }, photo("red", Color.RED));
+			ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
+			float[] c = { img.getCenterX(), img.getCenterY() };
+			option(v, c, "Edit");
+			Intent edit = shadowOf(a).getNextStartedActivity();
+			Activity e = Robolectric.buildActivity(EffectsActivity.class, edit).setup().get();
+			((ViewGroup) ((ViewGroup) e.findViewById(R.id.scrlView)).getChildAt(0)).getChildAt(1).performClick(); // Grey
+			e.findViewById(R.id.buttonEffectApply).performClick();
+			shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+			int grey = BitmapFactory.decodeFile(edit.getStringExtra("savepath")).getPixel(30, 20);
+			assertTrue(Color.red(grey) == Color.blue(grey) && Color.red(grey) > 0 && grey != Color.RED);
+			assertEquals(grey, px(v, c));
+		}
+	}
+
+	@Test
+	public void typedTextAddsItemAtCentre() throws Exception {
+		StickerActivityPath a = open(103, SHAPE);
+		StickerViewPath v = view(a);
+		Bitmap before = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(before));
+		a.findViewById(R.id.imageViewAddText).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		Activity t = Robolectric.buildActivity(TextArtActivityNew.class, i).setup().get();
+		((EditText) t.findViewById(R.id.editTextArt)).setText("Hello");
+		t.findViewById(R.id.buttonTextDone).performClick();
+		shadowOf(a).receiveResult(i, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		ImageObjectPath text = (ImageObjectPath) v.getImages().get(0);
+		Bitmap after = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(after));
+		int y = v.getHeight() / 2, white = 0;
+		for (int x = 0; x < v.getWidth(); x++)
+			if (after.getPixel(x, y) != before.getPixel(x, y)) {
+				assertTrue(x >= text.getMinX() && x <= text.getMaxX());
+				white += after.getPixel(x, y) == Color.WHITE ? 1 : 0;
+			}
+		assertTrue(white > 3);
 	}
 }
