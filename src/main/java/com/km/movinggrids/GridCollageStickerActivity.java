@@ -1132,9 +1132,7 @@ public class GridCollageStickerActivity extends Activity implements
 
 	private Bitmap cropTransparentArea(Bitmap bitmap) {
 		// Bounds start inverted, with min at the size and max at 0. If no pixel is
-		// non-transparent, width and height stay negative and the bitmap is returned uncropped.
-		// The same happens when all visible pixels fall in a single row or column, which gives a
-		// width or height of 0.
+		// non-transparent, width and height stay below 1 and the bitmap is returned uncropped.
 		int minX = bitmap.getWidth();
 		int minY = bitmap.getHeight();
 		int maxX = 0;
@@ -1158,8 +1156,8 @@ public class GridCollageStickerActivity extends Activity implements
 			}
 		}
 
-		int width = maxX - minX;
-		int height = maxY - minY;
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
 		if (width > 0 && height > 0) {
 			bitmap = Bitmap.createBitmap(bitmap, minX, minY, width, height);
 		}

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 /**
  * Filters one photo. Reads "inputpath", shows it with a strip of filter previews, and on Apply
  * writes the photo under the chosen filter as a PNG to "savepath", returning RESULT_OK with
- * "bitmapchanged" (false when no filter other than Original was chosen). Cancel or back returns
- * without writing.
+ * "bitmapchanged" (false when no filter other than Original was chosen), after keeping the given
+ * photo beside it as image_original.png if none is there. Cancel or back returns without writing.
  */
 public class EffectsActivity extends Activity implements HomeFeatureLayout.onItemLocked {
 
@@ -107,6 +107,7 @@ public class EffectsActivity extends Activity implements HomeFeatureLayout.onIte
 		if (folder != null && !folder.exists()) {
 			folder.mkdirs();
 		}
+		BitmapUtil.keepOriginal(getIntent().getStringExtra("inputpath"), mSavePath);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			boolean written = mResult.compress(Bitmap.CompressFormat.PNG, 100,

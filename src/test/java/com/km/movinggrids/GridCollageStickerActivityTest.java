@@ -179,7 +179,8 @@ public class GridCollageStickerActivityTest {
 		File[] files = saved();
 		assertEquals(1, files.length);
 		Bitmap out = BitmapFactory.decodeFile(files[0].getPath());
-		assertEquals(w, out.getWidth(), 1);
+		assertEquals(w, out.getWidth());
+		assertEquals(w, out.getHeight());
 		assertEquals(Color.WHITE, out.getPixel((int) col / 2, w / 2));
 		assertEquals(Color.GREEN, out.getPixel((int) col / 2, w / 4));
 		assertEquals(Color.RED, out.getPixel((int) (col * 1.5f), w / 2));

@@ -35,13 +35,21 @@ public class GridFilterTest {
 		return b.getPixel((int) x, (int) y);
 	}
 
+	long t = 1000;
+
+	void touch(int action, float x, float y) {
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, t += 40, action, x, y, 0));
+	}
+
 	@Test
-	public void doubleTapBlockThenPickFilters() throws Exception {
+	public void swapThenFilterTheSwappedPhotoAcrossItsBlock() throws Exception {
+		// photos larger than the half screen that the filter decodes at
+		int[] colors = { Color.rgb(200, 40, 40), Color.rgb(40, 200, 40), Color.rgb(40, 40, 200) };
 		ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {
 			File f = new File(Environment.getExternalStorageDirectory(), i + ".png");
-			Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-			b.eraseColor(Color.rgb(200, 40, 40));
+			Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+			b.eraseColor(colors[i]);
 			FileOutputStream out = new FileOutputStream(f);
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
@@ -51,9 +59,20 @@ public class GridFilterTest {
 				new Intent().putStringArrayListExtra("arrayImage", paths)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		sv = (StickerView) a.findViewById(R.id.gridcollage_sticker_view);
-		float x = sv.getWidth() / 4, y = sv.getHeight() / 2;
-		for (int t = 100; t < 300; t += 50)
-			sv.dispatchTouchEvent(MotionEvent.obtain(0, t, t % 100 == 0 ? 0 : 1, x, y, 0));
+		int w = sv.getWidth(), top = (sv.getHeight() - w) / 2;
+		float x = w / 4, y = sv.getHeight() / 2;
+		// drag the right top photo onto the left block: they swap
+		touch(MotionEvent.ACTION_DOWN, w * 3 / 4, top + w / 4);
+		touch(MotionEvent.ACTION_MOVE, w / 2, y);
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertEquals(colors[1], px(x, y));
+		assertEquals(colors[0], px(w * 3 / 4, top + w / 4));
+		t += 1000;
+		for (int i = 0; i < 2; i++) {
+			touch(MotionEvent.ACTION_DOWN, x, y);
+			touch(MotionEvent.ACTION_UP, x, y);
+		}
 		View panel = a.findViewById(R.id.view_filter);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 
@@ -62,18 +81,21 @@ public class GridFilterTest {
 		for (int i = 0; i < 9; i++) {
 			ImageView thumb = (ImageView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0);
 			int c = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(50, 50);
-			assertEquals(i == 0, c == Color.rgb(200, 40, 40));
+			assertEquals(i == 0, c == colors[1]);
 		}
-		// Grey, then Invert: the second is made from the original photo, not from grey.
-		int[][] picks = { { 1, Color.rgb(88, 88, 88) }, { 3, Color.rgb(55, 215, 215) } };
+		// Grey, then Invert: the second is made from the original photo, not from grey; both
+		// reach the block's edges.
+		int[][] picks = { { 1, Color.rgb(134, 134, 134) }, { 3, Color.rgb(215, 55, 215) } };
+		float[][] points = { { x, y }, { 15, top + 15 }, { w / 2 - 15, top + w - 15 } };
 		for (int[] pick : picks) {
 			strip.getChildAt(pick[0]).performClick();
 			for (int i = 0; i < 100 && px(x, y) != pick[1]; i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			assertEquals(pick[1], px(x, y));
-			assertEquals(Color.rgb(200, 40, 40), px(sv.getWidth() * 3 / 4, y - 20));
+			for (float[] p : points)
+				assertEquals(pick[1], px(p[0], p[1]));
+			assertEquals(colors[0], px(w * 3 / 4, top + w / 4));
 		}
 		((ViewGroup) panel).getChildAt(1).performClick();
 		assertEquals(View.GONE, panel.getVisibility());

@@ -292,8 +292,17 @@ public class GridBlockInfo {
 		return bitmap;
 	}
 
+	/**
+	 * A replaced bitmap (such as a filtered copy decoded smaller) is drawn at the size the
+	 * block's photo had, so the block stays covered.
+	 */
 	public void setBitmap(Bitmap bitmap) {
+		Bitmap old = this.bitmap;
 		this.bitmap = fitBitmap(bitmap);
+		if (old != null && this.bitmap != null && !firstLoad) {
+			scaleX *= (float) old.getWidth() / this.bitmap.getWidth();
+			scaleY *= (float) old.getHeight() / this.bitmap.getHeight();
+		}
 	}
 
 	public float getScaleX() {

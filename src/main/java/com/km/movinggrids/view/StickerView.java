@@ -893,15 +893,18 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	}
 
 	/**
-	 * Only the bitmaps change hands. The blocks keep their bounds and are reloaded with cover
-	 * scaling for their new image.
+	 * The bitmaps and their URLs change hands. The blocks keep their bounds and are reloaded with
+	 * cover scaling for their new image.
 	 */
 	public void exchangeBlockImage(GridBlockInfo block1, GridBlockInfo block2) {
 		Bitmap temp = block1.getBitmap();
+		String tempUrl = block1.getUrl();
 		block1.setBitmap(block2.getBitmap());
+		block1.setUrl(block2.getUrl());
 		loadGridBlockInfo(getResources(), block1);
 
 		block2.setBitmap(temp);
+		block2.setUrl(tempUrl);
 		loadGridBlockInfo(getResources(), block2);
 
 		invalidate();

@@ -45,6 +45,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.melvanor.photogridbuilder.ApplicationController;
+import com.melvanor.photogridbuilder.CutActivity;
 import com.melvanor.photogridbuilder.EffectsActivity;
 import com.melvanor.photogridbuilder.HelpActivity;
 import com.melvanor.photogridbuilder.R;
@@ -1214,7 +1215,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * Returns the bounding box of pixels that are not exactly Color.TRANSPARENT (all four channels
 	 * zero). A pixel with colour but zero alpha therefore counts as visible. Each pixel is read
 	 * with getPixel, so the cost grows with width * height. A fully transparent bitmap leaves minX
-	 * at the width and maxX at 0, which gives a negative width.
+	 * at the width and maxX at 0, which gives a width below 1.
 	 */
 	private Bitmap cropTransparentArea(Bitmap bitmap2) {
 		int minX = bitmap2.getWidth();
@@ -1236,8 +1237,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				}
 			}
 		}
-		int width = maxX - minX;
-		int height = maxY - minY;
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
 		
 		// A width or height of 0 or less returns the input bitmap itself rather than a cropped
 		// copy.
@@ -1361,8 +1362,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 	/**
 	 * A double tap opens an option list; a null object opens nothing. Photos that are not stickers
-	 * get Options2 in free flow and Options in fixed-frame mode: 0 edits, 1 deletes, 2 prepares a
-	 * CutPaste_ output path. Stickers and text get Options1, where 0 deletes.
+	 * get Options2 in free flow and Options in fixed-frame mode: 0 edits, 1 deletes, 2 cuts it on the
+	 * cut screen, writing to a CutPaste_ output path. Stickers and text get Options1, where 0 deletes.
 	 */
 	@Override
 	public void onDoubleTapListener(final Object img, final CustomTouch.PointInfo touchPoint, int position) {
@@ -1463,6 +1464,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 							}
 					        
 					        	String url = ((ImageObjectPath) img).getUrl();
+					        	startCut(url);
 					       }
 						}
 					}
@@ -1542,6 +1544,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				if(which == 0) {
 					String url = ((ImageObjectPath)CurrentObject).getUrl();
 					mOutputFilePath = url;
+					startCut(url);
 
                   }else {
                 	  
@@ -1563,6 +1566,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                }
 		                
 					mOutputFilePath = url;
+					startCut(fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl);
 					
 				}
 			}
@@ -1662,6 +1666,18 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	        intent.putExtra("savepath", mOutputFilePath);
 	        intent.setClass(this, EffectsActivity.class );
 	        startActivityForResult(intent, ACTION_REQUEST_EFFECTS);
+	}
+	
+	 /**
+	  * Opens the cut screen the way startFeather opens the effects screen: it reads fromFile and
+	  * writes the cut part to mOutputFilePath.
+	  */
+	 private void startCut(String fromFile){
+	     	Intent intent = new Intent();
+	        intent.putExtra("inputpath",fromFile);
+	        intent.putExtra("savepath", mOutputFilePath);
+	        intent.setClass(this, CutActivity.class );
+	        startActivityForResult(intent, REQUEST_CUT_PHOTO);
 	}
 	
 	/**

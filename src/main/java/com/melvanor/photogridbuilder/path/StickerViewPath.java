@@ -249,18 +249,26 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 		if (!fixed && mTexture != null) {
 			canvas.drawBitmap(mTexture, 0, 0, null);
 		}
+		if (!fixed) {
+			drawButtons(canvas);
+		}
 		drawItems(canvas, false);
 		if (fixed) {
 			canvas.drawBitmap(mScaledFrame, mFrameRect.left, mFrameRect.top, null);
 			if (mTexture != null) {
 				canvas.drawBitmap(mTexture, null, mFrameRect, mPaint);
 			}
+			drawButtons(canvas);
 		}
 		drawItems(canvas, true);
 		for (Drawing d : mDrawingList) {
 			canvas.drawPath(d.getPath(), d.getPaint());
 		}
 		canvas.drawPath(path, drawPaint);
+	}
+
+	/** The add buttons lie under the items: in free flow under the photos, with a frame over it. */
+	private void drawButtons(Canvas canvas) {
 		if (!isSaveClicked && mButtonImage != null) {
 			for (int i = 0; i < mButtonShown.length; i++) {
 				if (mButtonShown[i]) {
@@ -312,7 +320,8 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 		}
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
-			mPressedButton = buttonAt(event.getX(), event.getY());
+			// A button takes the touch only where no item lies.
+			mPressedButton = itemAt(event.getX(), event.getY()) == null ? buttonAt(event.getX(), event.getY()) : -1;
 		}
 		if (mPressedButton >= 0) {
 			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -327,13 +336,17 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 		return multiTouchController.onTouchEvent(event);
 	}
 
-	/** Stickers lie above photos, so they are tested first; each group from the top down. */
 	@Override
 	public Object getDraggableObjectAtPoint(CustomTouch.PointInfo pt) {
+		return itemAt(pt.getX(), pt.getY());
+	}
+
+	/** Stickers lie above photos, so they are tested first; each group from the top down. */
+	private Object itemAt(float x, float y) {
 		for (int pass = 0; pass < 2; pass++) {
 			for (int i = mImages.size() - 1; i >= 0; i--) {
 				ImageObjectPath img = (ImageObjectPath) mImages.get(i);
-				if (img.isSticker() == (pass == 0) && img.containsPoint(pt.getX(), pt.getY())) {
+				if (img.isSticker() == (pass == 0) && img.containsPoint(x, y)) {
 					return img;
 				}
 			}

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class BitmapUtil {
 
 	/**
@@ -40,5 +46,31 @@ public class BitmapUtil {
 			bitmap = scaled;
 		}
 		return bitmap;
+	}
+
+	/**
+	 * When the folder of savePath holds no file named image_original, copies the photo there as
+	 * image_original.png, so that the editors can offer the original again.
+	 */
+	public static void keepOriginal(String photoPath, String savePath) {
+		File folder = new File(savePath).getParentFile();
+		String[] names = folder.list();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].contains("image_original")) {
+				return;
+			}
+		}
+		try {
+			InputStream in = new FileInputStream(photoPath);
+			OutputStream out = new FileOutputStream(new File(folder, "image_original.png"));
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
