@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.km.movinggrids.multiimagepicker.GalleryActivity;
+import com.melvanor.photogridbuilder.CutActivity;
 import com.melvanor.photogridbuilder.EffectsActivity;
 import com.melvanor.photogridbuilder.HelpActivity;
 import com.melvanor.photogridbuilder.R;
@@ -181,6 +182,8 @@ public class StickerActivityPathTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("Image_\\d{14}\\.png"));
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(v.getWidth(), png.getWidth());
+		assertEquals(v.getHeight(), png.getHeight());
 		assertEquals(Color.RED, png.getPixel((int) first.getCenterX(), (int) first.getCenterY()));
 		assertEquals(Color.GREEN, png.getPixel((int) second.getCenterX(), (int) second.getCenterY()));
 	}
@@ -287,14 +290,90 @@ public class StickerActivityPathTest {
 			assertTrue(Color.red(grey) == Color.blue(grey) && Color.red(grey) > 0 && grey != Color.RED);
 			assertEquals(grey, px(v, c));
 		}
+		// free flow: Edit again, on the original: Invert gives the inverse of red, not of grey
+		StickerActivityPath a = open(101, 0);
+		StickerViewPath v = view(a);
+		float[] c = { v.getWidth() / 2f, v.getHeight() / 2f };
+		pick(a, c, photo("red", Color.RED));
+		ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
+		c = new float[] { img.getCenterX(), img.getCenterY() };
+		for (int filter : new int[] { 1, 3 }) {
+			option(v, c, "Edit");
+			if (filter == 3)
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Edit the original image
+			Intent edit = shadowOf(a).getNextStartedActivity();
+			Activity e = Robolectric.buildActivity(EffectsActivity.class, edit).setup().get();
+			((ViewGroup) ((ViewGroup) e.findViewById(R.id.scrlView)).getChildAt(0)).getChildAt(filter).performClick();
+			e.findViewById(R.id.buttonEffectApply).performClick();
+			shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		}
+		assertEquals(Color.CYAN, px(v, c));
+	}
+
+	/** Traces the photo-pixel points on the cut screen's view and presses Done. */
+	private void trace(Activity cut, float[][] points) {
+		View t = cut.findViewById(R.id.traceViewCut);
+		Bitmap photo = BitmapFactory.decodeFile(cut.getIntent().getStringExtra("inputpath"));
+		float s = Math.min(t.getWidth() / (float) photo.getWidth(), t.getHeight() / (float) photo.getHeight());
+		float dx = (t.getWidth() - photo.getWidth() * s) / 2, dy = (t.getHeight() - photo.getHeight() * s) / 2;
+		for (int i = 0; i < points.length; i++)
+			touch(t, i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP
+					: MotionEvent.ACTION_MOVE, dx + points[i][0] * s, dy + points[i][1] * s);
+		cut.findViewById(R.id.buttonCutDone).performClick();
 	}
 
 	@Test
-	public void typedTextAddsItemAtCentre() throws Exception {
-		StickerActivityPath a = open(103, SHAPE);
+	public void cutTracedPartReplacesPhotoAndCutsAgainFromCurrentOrOriginal() throws Exception {
+		for (int type : new int[] { 103, 101 }) {
+			StickerActivityPath a = open(type, type == 103 ? SHAPE : 0);
+			StickerViewPath v = view(a);
+			pick(a, type == 103 ? at(v, 220, 80) : new float[] { v.getWidth() / 2f, v.getHeight() / 2f }, photo("red", Color.RED));
+			ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
+			float[] c = { img.getCenterX(), img.getCenterY() };
+			option(v, c, "Cut");
+			Intent i = shadowOf(a).getNextStartedActivity();
+			String save = i.getStringExtra("savepath");
+			assertTrue(save.contains("CutPaste_"));
+			CutActivity cut = Robolectric.buildActivity(CutActivity.class, i).setup().get();
+			// no outline, or a line that encloses nothing: a message, no file
+			cut.findViewById(R.id.buttonCutDone).performClick();
+			trace(cut, new float[][] { { 5, 5 }, { 20, 20 }, { 5, 5 } });
+			assertEquals(cut.getString(R.string.cut_no_outline), ShadowToast.getTextOfLatestToast());
+			assertFalse(new File(save).exists() || cut.isFinishing());
+			// a triangle: its bounds, transparent outside it
+			trace(cut, new float[][] { { 10, 10 }, { 50, 10 }, { 10, 35 }, { 10, 10 } });
+			shadowOf(a).receiveResult(i, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+			Bitmap piece = BitmapFactory.decodeFile(save);
+			assertEquals(40, piece.getWidth(), 1);
+			assertEquals(25, piece.getHeight(), 1);
+			assertEquals(Color.RED, piece.getPixel(5, 5));
+			assertEquals(0, Color.alpha(piece.getPixel(35, 20)));
+			assertEquals(piece.getWidth(), img.getBitmap().getWidth());
+			float s = img.getScale();
+			assertEquals(Color.RED, px(v, new float[] { c[0] - 3 * s, c[1] - 2.5f * s }));
+			assertNotEquals(Color.RED, px(v, new float[] { c[0] + 4 * s, c[1] + 1.5f * s }));
+
+			// Cut on the piece: the current piece, or the original photo kept beside it
+			String[] inputs = { save, new File(save).getParent() + File.separator + "image_original.png" };
+			for (int k = 0; k < 2; k++) {
+				option(v, c, "Cut");
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(k);
+				i = shadowOf(a).getNextStartedActivity();
+				assertEquals(inputs[k], i.getStringExtra("inputpath"));
+				assertEquals(save, i.getStringExtra("savepath"));
+			}
+			cut = Robolectric.buildActivity(CutActivity.class, i).setup().get();
+			trace(cut, new float[][] { { 5, 5 }, { 55, 5 }, { 55, 35 }, { 5, 35 }, { 5, 5 } });
+			shadowOf(a).receiveResult(i, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+			assertEquals(50, img.getBitmap().getWidth(), 1);
+		}
+	}
+
+	@Test
+	public void freeFlowTextLiesOverAddButtonAndTakesTouchesThere() throws Exception {
+		StickerActivityPath a = open(101, 0);
 		StickerViewPath v = view(a);
-		Bitmap before = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(before));
+		float[] c = { v.getWidth() / 2f, v.getHeight() / 2f };
 		a.findViewById(R.id.imageViewAddText).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		Activity t = Robolectric.buildActivity(TextArtActivityNew.class, i).setup().get();
@@ -302,14 +381,29 @@ public class StickerActivityPathTest {
 		t.findViewById(R.id.buttonTextDone).performClick();
 		shadowOf(a).receiveResult(i, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
 		ImageObjectPath text = (ImageObjectPath) v.getImages().get(0);
-		Bitmap after = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(after));
-		int y = v.getHeight() / 2, white = 0;
-		for (int x = 0; x < v.getWidth(); x++)
-			if (after.getPixel(x, y) != before.getPixel(x, y)) {
-				assertTrue(x >= text.getMinX() && x <= text.getMaxX());
-				white += after.getPixel(x, y) == Color.WHITE ? 1 : 0;
-			}
+		// every white pixel of the text still shows with the add button under it
+		Bitmap with = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(with));
+		v.removeButton(0);
+		Bitmap without = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(without));
+		v.addButton(0);
+		int white = 0;
+		for (int x = (int) text.getMinX(); x < text.getMaxX(); x++)
+			for (int y = (int) text.getMinY(); y < text.getMaxY(); y++)
+				if (without.getPixel(x, y) == Color.WHITE) {
+					white++;
+					assertEquals(Color.WHITE, with.getPixel(x, y));
+				}
 		assertTrue(white > 3);
+		// a drag at its centre moves it, a double tap there opens its menu
+		drag(v, c, 10, 0);
+		assertEquals(c[0] + 10, text.getCenterX(), 0.5);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		option(v, new float[] { c[0] + 10, c[1] }, "Delete");
+		assertEquals(0, v.getImages().size());
+		time += 1000;
+		tap(v, c);
+		assertEquals(GalleryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
