@@ -20,14 +20,12 @@ import android.widget.Toast;
 
 import com.melvanor.photogridbuilder.util.BitmapUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
  * Cuts a part out of one photo. Reads "inputpath" and shows it; the user traces with one finger
  * around the part to keep. Done writes only the inside of the outline (transparent outside),
- * cropped to the outline's bounds, as a PNG to "savepath" and returns RESULT_OK. Cancel or back
- * returns without writing.
+ * cropped to the outline's bounds, as a PNG to "savepath" (keeping the given photo beside it as
+ * image_original.png if none is there) and returns RESULT_OK. Cancel or back returns without
+ * writing.
  */
 public class CutActivity extends Activity {
 
@@ -63,7 +61,7 @@ public class CutActivity extends Activity {
 			if (cut == null) {
 				Toast.makeText(this, R.string.cut_no_outline, Toast.LENGTH_LONG)
 						.show();
-			} else if (save(cut)) {
+			} else if (BitmapUtil.saveEdit(mInputPath, cut, mSavePath)) {
 				setResult(RESULT_OK);
 				finish();
 			} else {
@@ -94,24 +92,6 @@ public class CutActivity extends Activity {
 		canvas.clipPath(outline);
 		canvas.drawBitmap(photo, 0, 0, null);
 		return result;
-	}
-
-	private boolean save(Bitmap cut) {
-		File file = new File(mSavePath);
-		File folder = file.getParentFile();
-		if (folder != null && !folder.exists()) {
-			folder.mkdirs();
-		}
-		BitmapUtil.keepOriginal(mInputPath, mSavePath);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			boolean written = cut.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			return written;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	/**

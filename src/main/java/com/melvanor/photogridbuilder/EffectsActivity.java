@@ -17,8 +17,6 @@ import com.km.movinggrids.filter.EffectsLoader;
 import com.km.movinggrids.filter.HomeFeatureLayout;
 import com.melvanor.photogridbuilder.util.BitmapUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +83,8 @@ public class EffectsActivity extends Activity implements HomeFeatureLayout.onIte
 
 	public void onClick(View view) {
 		if (view.getId() == R.id.buttonEffectApply) {
-			if (save()) {
+			if (BitmapUtil.saveEdit(getIntent().getStringExtra("inputpath"),
+					mResult, mSavePath)) {
 				Intent data = new Intent();
 				data.putExtra("bitmapchanged",
 						mFilter != Constant.FILTERS.ORIGINAL);
@@ -98,25 +97,6 @@ public class EffectsActivity extends Activity implements HomeFeatureLayout.onIte
 		} else if (view.getId() == R.id.buttonEffectCancel) {
 			setResult(RESULT_CANCELED);
 			finish();
-		}
-	}
-
-	private boolean save() {
-		File file = new File(mSavePath);
-		File folder = file.getParentFile();
-		if (folder != null && !folder.exists()) {
-			folder.mkdirs();
-		}
-		BitmapUtil.keepOriginal(getIntent().getStringExtra("inputpath"), mSavePath);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			boolean written = mResult.compress(Bitmap.CompressFormat.PNG, 100,
-					out);
-			out.close();
-			return written;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
 		}
 	}
 }

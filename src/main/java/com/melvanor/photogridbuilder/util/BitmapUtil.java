@@ -49,28 +49,38 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * When the folder of savePath holds no file named image_original, copies the photo there as
-	 * image_original.png, so that the editors can offer the original again.
+	 * Writes an edited photo as a PNG to savePath, creating its folder. When that folder holds no
+	 * file named image_original, the photo it was made from is first copied there as
+	 * image_original.png, so that the editors can offer the original again. Returns whether the
+	 * PNG was written.
 	 */
-	public static void keepOriginal(String photoPath, String savePath) {
-		File folder = new File(savePath).getParentFile();
+	public static boolean saveEdit(String photoPath, Bitmap edited, String savePath) {
+		File file = new File(savePath);
+		File folder = file.getParentFile();
+		folder.mkdirs();
 		String[] names = folder.list();
+		boolean kept = false;
 		for (int i = 0; names != null && i < names.length; i++) {
-			if (names[i].contains("image_original")) {
-				return;
-			}
+			kept |= names[i].contains("image_original");
 		}
 		try {
-			InputStream in = new FileInputStream(photoPath);
-			OutputStream out = new FileOutputStream(new File(folder, "image_original.png"));
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			if (!kept) {
+				InputStream in = new FileInputStream(photoPath);
+				OutputStream out = new FileOutputStream(new File(folder, "image_original.png"));
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.close();
 			}
-			in.close();
+			FileOutputStream out = new FileOutputStream(file);
+			boolean written = edited.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			return written;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -272,42 +272,40 @@ public class StickerActivityPathTest {
 			assertEquals(area, open, area * 0.02);
 		}
 	}
+	/** The shape frame (type 103) or free flow, with a red photo picked. */
+	private StickerActivityPath withRedPhoto(int type) throws Exception {
+		StickerActivityPath a = open(type, type == 103 ? SHAPE : 0);
+		StickerViewPath v = view(a);
+		pick(a, type == 103 ? at(v, 220, 80) : new float[] { v.getWidth() / 2f, v.getHeight() / 2f }, photo("red", Color.RED));
+		return a;
+	}
+
 	@Test
-	public void editGreyFromEffectsScreenReplacesPhoto() throws Exception {
+	public void editFromEffectsScreenReplacesPhotoAndEditsTheOriginalAgain() throws Exception {
 		for (int type : new int[] { 103, 101 }) {
-			StickerActivityPath a = open(type, type == 103 ? SHAPE : 0);
+			StickerActivityPath a = withRedPhoto(type);
 			StickerViewPath v = view(a);
-			pick(a, type == 103 ? at(v, 220, 80) : new float[] { v.getWidth() / 2f, v.getHeight() / 2f }, photo("red", Color.RED));
 			ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
 			float[] c = { img.getCenterX(), img.getCenterY() };
-			option(v, c, "Edit");
-			Intent edit = shadowOf(a).getNextStartedActivity();
-			Activity e = Robolectric.buildActivity(EffectsActivity.class, edit).setup().get();
-			((ViewGroup) ((ViewGroup) e.findViewById(R.id.scrlView)).getChildAt(0)).getChildAt(1).performClick(); // Grey
-			e.findViewById(R.id.buttonEffectApply).performClick();
-			shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-			int grey = BitmapFactory.decodeFile(edit.getStringExtra("savepath")).getPixel(30, 20);
-			assertTrue(Color.red(grey) == Color.blue(grey) && Color.red(grey) > 0 && grey != Color.RED);
-			assertEquals(grey, px(v, c));
+			Intent edit = null;
+			// Grey; in free flow then Invert on the original photo
+			for (int filter : type == 103 ? new int[] { 1 } : new int[] { 1, 3 }) {
+				option(v, c, "Edit");
+				if (filter == 3)
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Edit the original image
+				edit = shadowOf(a).getNextStartedActivity();
+				Activity e = Robolectric.buildActivity(EffectsActivity.class, edit).setup().get();
+				((ViewGroup) ((ViewGroup) e.findViewById(R.id.scrlView)).getChildAt(0)).getChildAt(filter).performClick();
+				e.findViewById(R.id.buttonEffectApply).performClick();
+				shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+			}
+			int shown = BitmapFactory.decodeFile(edit.getStringExtra("savepath")).getPixel(30, 20);
+			assertEquals(shown, px(v, c));
+			if (type == 103)
+				assertTrue(Color.red(shown) == Color.blue(shown) && Color.red(shown) > 0 && shown != Color.RED);
+			else
+				assertEquals(Color.CYAN, shown);
 		}
-		// free flow: Edit again, on the original: Invert gives the inverse of red, not of grey
-		StickerActivityPath a = open(101, 0);
-		StickerViewPath v = view(a);
-		float[] c = { v.getWidth() / 2f, v.getHeight() / 2f };
-		pick(a, c, photo("red", Color.RED));
-		ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
-		c = new float[] { img.getCenterX(), img.getCenterY() };
-		for (int filter : new int[] { 1, 3 }) {
-			option(v, c, "Edit");
-			if (filter == 3)
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Edit the original image
-			Intent edit = shadowOf(a).getNextStartedActivity();
-			Activity e = Robolectric.buildActivity(EffectsActivity.class, edit).setup().get();
-			((ViewGroup) ((ViewGroup) e.findViewById(R.id.scrlView)).getChildAt(0)).getChildAt(filter).performClick();
-			e.findViewById(R.id.buttonEffectApply).performClick();
-			shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-		}
-		assertEquals(Color.CYAN, px(v, c));
 	}
 
 	/** Traces the photo-pixel points on the cut screen's view and presses Done. */
@@ -325,9 +323,8 @@ public class StickerActivityPathTest {
 	@Test
 	public void cutTracedPartReplacesPhotoAndCutsAgainFromCurrentOrOriginal() throws Exception {
 		for (int type : new int[] { 103, 101 }) {
-			StickerActivityPath a = open(type, type == 103 ? SHAPE : 0);
+			StickerActivityPath a = withRedPhoto(type);
 			StickerViewPath v = view(a);
-			pick(a, type == 103 ? at(v, 220, 80) : new float[] { v.getWidth() / 2f, v.getHeight() / 2f }, photo("red", Color.RED));
 			ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
 			float[] c = { img.getCenterX(), img.getCenterY() };
 			option(v, c, "Cut");
