@@ -65,10 +65,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1401,13 +1399,13 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					 			
 					 			final File fileOrignialChecktemp = new File(((ImageObjectPath)CurrentObject).getUrl());
 					 			if((fileOrignialCheck.getParent().contains("Edit_") || fileOrignialCheck.getParent().contains("CutPaste_"))&& fileOrignialCheck.getParentFile().exists()  && ( fileOrignialChecktemp.getParentFile().list().length > 1)){
-									File originalImage = checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
+									File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
 									if(originalImage!=null){
 							    		    File file11=file.getParentFile();
 							    		    if(!file11.exists()){
 							    		    	file11.mkdir();
 							    		    }
-							    			copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
+							    			BitmapUtil.copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
 									}
 								}
 					 			
@@ -1452,13 +1450,13 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					        final File fileOrignialChecktemp = new File(((ImageObjectPath)CurrentObject).getUrl());
 				 			if(fileOrignialChecktemp.getParent().contains("Edit_")&& fileOrignialChecktemp.getParentFile().exists() && ( fileOrignialChecktemp.getParentFile().list().length > 1)){
 				 				
-								File originalImage = checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
+								File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
 								if(originalImage!=null){
 						    		    File file11=file.getParentFile();
 						    		    if(!file11.exists()){
 						    		    	file11.mkdir();
 						    		    }
-						    		    copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
+						    		    BitmapUtil.copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
 						    		   
 								}
 							}
@@ -1487,53 +1485,6 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		}
 	}
 	
-	/**
-	 * Copies only when the source exists, and any exception during the copy is ignored.
-	 */
-	private void copyFile(File sourceFile, File destFile) {
-
-   	 if(sourceFile.exists()) {
-	        FileChannel source = null;
-	        FileChannel destination = null;
-	        try {
-	            source = new FileInputStream(sourceFile).getChannel();
-	            destination = new FileOutputStream(destFile).getChannel();
-	            if (destination != null && source != null) {
-	            	 destination.transferFrom(source, 0, source.size());
-	            }
-	            if (source != null) {
-	                source.close();
-	            }
-	            if (destination != null) {
-	                destination.close();
-	            }
-
-	        }
-	        catch(Exception e) {
-
-	        }
-   	 	}
-	    }
-		/**
-		 * Returns the first file in the same folder whose name contains "image_original", or null
-		 * when the folder is missing or holds none. listFiles order is not defined, so with
-		 * several matches any one may be returned.
-		 */
-		private File checkforOriginalandSave(String path) {
-		
-			if(new File(path).getParentFile().exists()){
-				File files[] =new File(path).getParentFile().listFiles();
-				for (int i = 0; i < files.length; i++) {
-					
-					if(files[i].getName().contains("image_original")) {
-						return files[i].getAbsoluteFile();
-					}
-					
-				}
-			}
-			return null;
-		}
-		
 		private void askForPasteConfirmation() {
 			
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StickerActivityPath.this);

@@ -7,8 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.channels.FileChannel;
 
 public class BitmapUtil {
 
@@ -49,6 +48,53 @@ public class BitmapUtil {
 	}
 
 	/**
+	 * Copies only when the source exists, and any exception during the copy is ignored.
+	 */
+	public static void copyFile(File sourceFile, File destFile) {
+
+   	 if(sourceFile.exists()) {
+	        FileChannel source = null;
+	        FileChannel destination = null;
+	        try {
+	            source = new FileInputStream(sourceFile).getChannel();
+	            destination = new FileOutputStream(destFile).getChannel();
+	            if (destination != null && source != null) {
+	            	 destination.transferFrom(source, 0, source.size());
+	            }
+	            if (source != null) {
+	                source.close();
+	            }
+	            if (destination != null) {
+	                destination.close();
+	            }
+
+	        }
+	        catch(Exception e) {
+
+	        }
+   	 	}
+	    }
+		/**
+		 * Returns the first file in the same folder whose name contains "image_original", or null
+		 * when the folder is missing or holds none. listFiles order is not defined, so with
+		 * several matches any one may be returned.
+		 */
+		public static File checkforOriginalandSave(String path) {
+		
+			if(new File(path).getParentFile().exists()){
+				File files[] =new File(path).getParentFile().listFiles();
+				for (int i = 0; i < files.length; i++) {
+					
+					if(files[i].getName().contains("image_original")) {
+						return files[i].getAbsoluteFile();
+					}
+					
+				}
+			}
+			return null;
+		}
+		
+	/**
 	 * Writes an edited photo as a PNG to savePath, creating its folder. When that folder holds no
 	 * file named image_original, the photo it was made from is first copied there as
 	 * image_original.png, so that the editors can offer the original again. Returns whether the
@@ -58,22 +104,10 @@ public class BitmapUtil {
 		File file = new File(savePath);
 		File folder = file.getParentFile();
 		folder.mkdirs();
-		String[] names = folder.list();
-		boolean kept = false;
-		for (int i = 0; names != null && i < names.length; i++) {
-			kept |= names[i].contains("image_original");
+		if (checkforOriginalandSave(savePath) == null) {
+			copyFile(new File(photoPath), new File(folder, "image_original.png"));
 		}
 		try {
-			if (!kept) {
-				InputStream in = new FileInputStream(photoPath);
-				OutputStream out = new FileOutputStream(new File(folder, "image_original.png"));
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
-				out.close();
-			}
 			FileOutputStream out = new FileOutputStream(file);
 			boolean written = edited.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
