@@ -1368,6 +1368,7 @@ public class GridCollageStickerActivity extends Activity implements
 
 			@Override
 			protected void onPreExecute() {
+				mProgressDialog.setMessage("Applying filter...");
 				mProgressDialog.show();
 			}
 
@@ -1460,6 +1461,7 @@ public class GridCollageStickerActivity extends Activity implements
 
 		@Override
 		protected void onPreExecute() {
+			mProgressDialog.setMessage("Saving Image...");
 			mProgressDialog.show();
 		}
 
@@ -1471,12 +1473,10 @@ public class GridCollageStickerActivity extends Activity implements
 			if (!display.isRecycled()) {
 				display = cropTransparentArea(display);
 				file.getParentFile().mkdirs();
-				try {
-					FileOutputStream out = new FileOutputStream(file);
+				try (FileOutputStream out = new FileOutputStream(file)) {
 					// PNG is lossless, so the quality argument has no effect on the output.
 					display.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 
 					isSaved = true;
 

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -112,7 +113,9 @@ public class ViewCreationActivity extends Activity
 		    	Bitmap bitmap = null;
 		        try 
 		        {
-		        	bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(Uri.fromFile(filesinfolder[i])), null, o2);
+		        	InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(filesinfolder[i]));
+		        	bitmap = BitmapFactory.decodeStream(in, null, o2);
+		        	in.close();
 		        } catch (Exception e) {
 		        	}
 		        	
@@ -161,6 +164,7 @@ public class ViewCreationActivity extends Activity
 		  if (imageItems.size()>0)
 		  {
 			  warn.setVisibility(View.GONE);
+			  gridView.setVisibility(View.VISIBLE);
 			  // Set custom adapter to gridview
 			  customGridAdapter = new GridViewAdapter(this, R.layout.row_grid, imageItems);
 			  gridView.setAdapter(customGridAdapter);

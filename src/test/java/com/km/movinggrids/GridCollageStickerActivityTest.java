@@ -112,6 +112,7 @@ public class GridCollageStickerActivityTest {
 		int w = sv.getWidth(), top = (sv.getHeight() - w) / 2, cy = top + w / 2;
 		// layout 0: left half, right top, right bottom
 		assertEquals(3, sv.getImages().size());
+		assertEquals(3, sv.getLayersCount());
 		assertEquals(Color.RED, px(w / 4, cy));
 		assertEquals(Color.GREEN, px(w * 3 / 4, top + w / 4));
 		assertEquals(Color.BLUE, px(w * 3 / 4, top + w * 3 / 4));
@@ -126,6 +127,7 @@ public class GridCollageStickerActivityTest {
 		float col = w / 3f;
 		for (int i = 0; i < 3; i++)
 			assertEquals(COLORS[i], px(col * i + col / 2, cy));
+		assertEquals(3, sv.getLayersCount());
 
 		// padding 10 (kept by the new blocks) leaves texture next to the column edge, 0 fills it
 		click(R.id.imageViewborder);

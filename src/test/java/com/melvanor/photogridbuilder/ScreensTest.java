@@ -92,10 +92,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void noCollagesShowsWarning() {
-		Activity a = openCollages().get();
+	public void noCollagesShowsWarningUntilOneIsSaved() throws Exception {
+		ActivityController<ViewCreationActivity> c = openCollages();
+		Activity a = c.get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textWarn).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.gridView).getVisibility());
+		save("20240106093000.png", 2000L);
+		c.pause().resume();
+		assertEquals(View.GONE, a.findViewById(R.id.textWarn).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.gridView).getVisibility());
 	}
 
 	@Test

@@ -218,6 +218,7 @@ public class GalleryView implements View.OnClickListener {
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			checkCorruptImages(imagecursor, dataColumnIndex);
 		}
+		imagecursor.close();
 		textViewEmpty.setVisibility(View.GONE);
 		mGridView.setVisibility(View.VISIBLE);
 		gridAdapter = new GridAdapter(mView.getContext(), imageUrls);
@@ -280,6 +281,7 @@ public class GalleryView implements View.OnClickListener {
 					+ imagecursor.getString(imagecursor
 							.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
 		}
+		imagecursor.close();
 		
 		if(mAlbumsList.size()>0){
 		// Sorted by name, ignoring case, so list positions match what AlbumAdapter shows.

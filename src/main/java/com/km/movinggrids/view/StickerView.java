@@ -125,18 +125,20 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	 * To load images on mask.
 	 */
 	public void init(Object img) {
-		if (!(img instanceof GridBlockInfo)) {
+		if (img instanceof GridBlockInfo) {
 			Layer layer = new Layer();
+			// A block goes before the first sticker, or else at the end, where loadImages finds it.
 			for (int loop = 0; loop < mImages.size(); loop++) {
 				if (((GridBlockInfo) mImages.get(loop)).isSticker() || mImages.size() == loop + 1) {
-					mImages.add(loop, img);
+					mImages.add(((GridBlockInfo) mImages.get(loop)).isSticker() ? loop : loop + 1, img);
 					break;
 				}
 			}
 			if (mImages.size() == 0) {
 				mImages.add(img);
 			}
-			layer.setPosition(getLayers().size() == 0 ? 0 : getLayers().size() - 1);
+			layer.setPosition(getLayers().size());
+			((GridBlockInfo) img).setPosition(layer.getPosition());
 			Bitmap bmp = ((GridBlockInfo) img).getBitmap();
 			bmp = Bitmap.createScaledBitmap(bmp, 50, 50, true);
 			layer.setThumb(bmp);
@@ -601,7 +603,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 		Log.e("View", "removed from stickers also!");
 		for (int i = 0; i < getLayers().size(); i++) {
 			if (getLayers().get(i).getPosition() == currentObject.getPosition()) {
-				getLayers().remove(currentObject.getPosition());
+				getLayers().remove(i);
 				Log.e("View", "removed from layers also!");
 			}
 		}
@@ -632,7 +634,6 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	public void removeImageObject(Object object) {
 		((GridBlockInfo) object).recycleBitmap();
 		mImages.remove(object);
-		mImages.clear();
 	}
 
 	/**
@@ -854,6 +855,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 
 	public void removeAllGridBlocks() {
 		mImages = new ArrayList<Object>();
+		mLayers = new ArrayList<Layer>();
 		selectedBlock = null;
 	}
 

@@ -329,13 +329,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			if(!display.isRecycled()){
 				display=cropTransparentArea(display);
 				file.getParentFile().mkdirs();
-				try {
+				try (FileOutputStream out = new FileOutputStream(file)) {
 
-					FileOutputStream out = new FileOutputStream(file);
 					// PNG is lossless, so the quality value 90 has no effect.
 					display.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 					isSaved=true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -557,7 +555,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				    }
 
 
-				// In fixed-frame mode the bitmap is swapped by hit-testing the object's path, and
+				// In fixed-frame mode the bitmap and its file are swapped by hit-testing the object's path, and
 				// then mOutputFilePath and tempPointInfo are cleared. In free flow the saved file
 				// is decoded and replaces the matching object's bitmap directly.
 				if (!isFreeFlow) {
@@ -612,7 +610,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * Places the picked photo into the slot given by choice. It decodes the photo at up to half
 	 * the screen size, builds its clip path from the layout table, hands both to the view and
 	 * removes that slot's add button. It is called from doInBackground when a picture comes back
-	 * from the gallery in fixed-frame mode.
+	 * from the gallery in fixed-frame mode, and hands the view changes to the UI thread.
 	 */
 	private void lenghtyTask(final String url) {
 			float[][] array;
@@ -662,16 +660,21 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			img.setOriginalRect(frameRect);
 			img.setUrl(url);
 			img.setBorder(false);
+			// The view itself is changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
 			view.init(img);
 			view.loadImages(getBaseContext(),points,path);
 	        // Removing the button at choice-1 stops the slot from being offered again.
 	        // lenghtyAddTask puts it back when the photo is deleted.
 	        view.removeButton(choice-1);
+				}
+			});
 		}
 				
 		
 	/**
-	 * After an effect in fixed-frame mode, this swaps in the edited bitmap for currentObject2 when
+	 * After an effect in fixed-frame mode, this swaps in the edited bitmap and its file for currentObject2 when
 	 * the double-tapped point (tempPointInfo) lies inside the given path. tempPointInfo must have
 	 * been set by the edit option before this runs.
 	 */
@@ -707,6 +710,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				if(contains) {
 					Resources res = getResources();
 					((ImageObjectPath)currentObject2).setBitmap(mbitmap);
+					((ImageObjectPath)currentObject2).setUrl(url);
 					break;
 				}
 			}
@@ -1517,7 +1521,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                }
 		                
 					mOutputFilePath = url;
-					startCut(fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl);
+					// With no original in the folder, the current piece is cut.
+					startCut(OriginalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl : url);
 					
 				}
 			}
@@ -1529,8 +1534,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		
 		/**
 		 * Option 0 re-edits the current file and writes back to the same path. Any other option
-		 * feeds the folder's first file containing "image_original" in its name into the effects
-		 * screen, still saving to the current path.
+		 * feeds the folder's first file containing "image_original" in its name, or the current file
+		 * when there is none, into the effects screen, still saving to the current path.
 		 */
 		private void askForEditConfirmation() {
 			
@@ -1563,7 +1568,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                }
 		                
 					mOutputFilePath = url;
-			        startFeather(fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl);
+			        // With no original in the folder, the current image is edited.
+			        startFeather(OriginalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl : url);
 					
 				}
 			}
@@ -1748,7 +1754,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		 /**
 		  * Loads the selected gallery paths in free-flow mode. isFreeFlow is switched on here even
 		  * if the activity started with a frame. Each picture is decoded at up to 300 x 300 and
-		  * given a border. Any exception ends with result 0, a toast, and the activity finishing.
+		  * given a border, then added to the view on the UI thread. A picture that cannot be decoded,
+		  * or any exception here, ends with result 0, a toast, and the activity finishing.
 		  */
 		 class BackgroungTask extends AsyncTask<Void, Void, Integer> {
 				@Override
@@ -1769,12 +1776,21 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 							if(j<demo.size()){
 								bmp = BitmapUtil.getBitmap(getBaseContext(), demo.get(j), 300, 300);
 							}
-							ImageObjectPath img = new ImageObjectPath(bmp, res);
+							if (bmp == null) {
+								return 0;
+							}
+							final ImageObjectPath img = new ImageObjectPath(bmp, res);
 							img.setUrl(demo.get(j));
 							img.setClipping(false);
 							img.setBorder(true);
+							// Only the decoding runs here; the view's list is changed on the UI
+							// thread, which draws it.
+							runOnUiThread(new Runnable() {
+								public void run() {
 							view.init(img);
 							view.loadImages(getBaseContext(),null,null);
+								}
+							});
 							
 						}
 						

@@ -190,7 +190,7 @@ public class StickerViewPath extends View implements CustomTouch.CommonListener 
 	/**
 	 * With a rect and path (fixed frame, view coordinates) the photo covers the rect and is
 	 * clipped to the path. With neither (free flow) it is fitted into the next quarter of the
-	 * view, the quarters taken in turn. May run off the UI thread.
+	 * view, the quarters taken in turn.
 	 */
 	public void loadImages(Context context, RectF rect, Path clip) {
 		ImageObjectPath img = mPending;

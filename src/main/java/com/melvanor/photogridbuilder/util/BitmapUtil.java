@@ -107,11 +107,8 @@ public class BitmapUtil {
 		if (checkforOriginalandSave(savePath) == null) {
 			copyFile(new File(photoPath), new File(folder, "image_original.png"));
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			boolean written = edited.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			return written;
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			return edited.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

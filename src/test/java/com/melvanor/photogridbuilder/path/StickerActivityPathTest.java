@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -41,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityPathTest {
@@ -112,7 +115,13 @@ public class StickerActivityPathTest {
 		tap(view(a), p);
 		Intent gallery = shadowOf(a).getNextStartedActivity();
 		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		int items = view(a).getImages().size();
 		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("path", file));
+		// once the loading task is done, the view is still unchanged until the UI thread runs
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		assertTrue(loaded.await(5, TimeUnit.SECONDS));
+		assertEquals(items, view(a).getImages().size());
 		settle();
 	}
 
@@ -288,8 +297,8 @@ public class StickerActivityPathTest {
 			ImageObjectPath img = (ImageObjectPath) v.getImages().get(0);
 			float[] c = { img.getCenterX(), img.getCenterY() };
 			Intent edit = null;
-			// Grey; in free flow then Invert on the original photo
-			for (int filter : type == 103 ? new int[] { 1 } : new int[] { 1, 3 }) {
+			// Grey, then Invert on the original photo
+			for (int filter : new int[] { 1, 3 }) {
 				option(v, c, "Edit");
 				if (filter == 3)
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Edit the original image
@@ -299,12 +308,15 @@ public class StickerActivityPathTest {
 				e.findViewById(R.id.buttonEffectApply).performClick();
 				shadowOf(a).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 			}
-			int shown = BitmapFactory.decodeFile(edit.getStringExtra("savepath")).getPixel(30, 20);
+			String save = edit.getStringExtra("savepath");
+			int shown = BitmapFactory.decodeFile(save).getPixel(30, 20);
 			assertEquals(shown, px(v, c));
-			if (type == 103)
-				assertTrue(Color.red(shown) == Color.blue(shown) && Color.red(shown) > 0 && shown != Color.RED);
-			else
-				assertEquals(Color.CYAN, shown);
+			assertEquals(Color.CYAN, shown);
+			// with no original beside it, the original option edits the current image
+			new File(new File(save).getParent(), "image_original.png").delete();
+			option(v, c, "Edit");
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			assertEquals(save, shadowOf(a).getNextStartedActivity().getStringExtra("inputpath"));
 		}
 	}
 
@@ -363,6 +375,11 @@ public class StickerActivityPathTest {
 			trace(cut, new float[][] { { 5, 5 }, { 55, 5 }, { 55, 35 }, { 5, 35 }, { 5, 5 } });
 			shadowOf(a).receiveResult(i, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 			assertEquals(50, img.getBitmap().getWidth(), 1);
+			// with no original beside it, the original option cuts the current piece
+			new File(inputs[1]).delete();
+			option(v, c, "Cut");
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			assertEquals(save, shadowOf(a).getNextStartedActivity().getStringExtra("inputpath"));
 		}
 	}
 
