@@ -84,7 +84,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	/**
 	 * The image that an edit or cut result is applied to, set from the double-tap menu.
 	 */
-	private Object CurrentObject;
+	private Object currentObject;
 	private LinearLayout mSeekbar_layout;
 	private SeekBar seekbarBrushSize;
 	private int mBrushSize;
@@ -99,7 +99,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	private Point point;
 	private StickerViewPath view;
 	private ImageView imageViewhelp;
-	private ImageView imageViewSticker1;
+	private ImageView imageViewSticker;
 	private ImageView imageViewtext;
 	private ImageView imageViewFreehand;
 	private ImageView imageViewtexture;
@@ -189,7 +189,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		  imageViewtext=(ImageView) findViewById(R.id.imageViewAddText);
 		  imageViewFreehand=(ImageView) findViewById(R.id.imageViewDrawFreehand);
 		  imageViewtexture=(ImageView) findViewById(R.id.imageViewTexture);
-		  imageViewSticker1=(ImageView) findViewById(R.id.imageViewSticker);
+		  imageViewSticker=(ImageView) findViewById(R.id.imageViewSticker);
 		  imageViewhelp=(ImageView) findViewById(R.id.imageViewhelplayout);
 		  layoutTextures=findViewById(R.id.teture_option);
 		  containerTextures=(LinearLayout) findViewById(R.id.containerTextures);
@@ -200,7 +200,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		  imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
 
 	      mLayoutTopBar = (LinearLayout) findViewById(R.id.layouttopBar);
-	        layouttopBarFreeHand = (View) findViewById(R.id.layouttopBarFreeHand);
+	        layouttopBarFreeHand = findViewById(R.id.layouttopBarFreeHand);
 	        mSeekbar_layout=(LinearLayout) findViewById(R.id.seekbar_layout);
 
 	        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -213,10 +213,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				view.invalidate();
 			
 			}
-			// Must run after the frame bitmap is set, since doSomeTricks reads view.getBitmap() in
+			// Must run after the frame bitmap is set, since createTexture reads view.getBitmap() in
 			// fixed mode to size and mask the texture.
 			int resource = getRandom(textures_resources);
-			Bitmap texture=doSomeTricks(resource);
+			Bitmap texture=createTexture(resource);
 			view.setTexture(texture);
 			view.invalidate();
 			view.addButtons(resourceID,bg_btn, point);
@@ -312,8 +312,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		File file = new File(filePath);
 		Bitmap display;
 		boolean isSaved=false;
-		public SaveOutputAsynchTask(Bitmap bitmpap) {
-			display=bitmpap;
+		public SaveOutputAsynchTask(Bitmap bitmap) {
+			display=bitmap;
 		}
 
 		@Override
@@ -378,7 +378,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 
 	/**
 	 * Called by the view when a slot's add button is tapped. choice is kept as the 1-based slot
-	 * number that lenghtyTask uses, and the toolbar is reset before the gallery opens.
+	 * number that loadPhotoIntoSlot uses, and the toolbar is reset before the gallery opens.
 	 */
 	@Override
 	public void onClickListener(int layout,int choice) {
@@ -389,7 +389,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 	imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 	imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-	imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+	imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 	imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 	openCustomGallery();
 }
@@ -398,7 +398,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
 
 	}
-	ArrayList<String> demo;
+	ArrayList<String> imagePaths;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
@@ -409,14 +409,14 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 				case 0:
-					demo=(ArrayList<String>) data.getSerializableExtra("list");
-					new BackgroungTask().execute();
+					imagePaths=(ArrayList<String>) data.getSerializableExtra("list");
+					new LoadPhotosTask().execute();
 					break;
 				case REQUEST_CUT_PHOTO:  // the cropped image was written to mOutputFilePath
 					int reqwidth,reqheight;
 					if(isFreeFlow){
 						// Free-flow images are decoded at 300 x 300. Fixed-frame images are
-						// decoded at up to half the screen in each direction, as in lenghtyTask.
+						// decoded at up to half the screen in each direction, as in loadPhotoIntoSlot.
 						reqwidth=300;
 						reqheight=300;
 					}else{
@@ -426,10 +426,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					}
 					Bitmap bitmapFromFile = BitmapUtil.getBitmap(this, mOutputFilePath,reqwidth, reqheight);
                     ArrayList<Object> mImages = view.getImages();
-					// CurrentObject, set from the double-tap menu, is matched with equals against
+					// currentObject, set from the double-tap menu, is matched with equals against
 					// every image. Each match gets the new bitmap and the new file path.
 					for (Object image : mImages) {
-						if(image.equals(CurrentObject)){
+						if(image.equals(currentObject)){
 							((ImageObjectPath)image).setBitmap(bitmapFromFile);
 							((ImageObjectPath)image).setClipping(false);
 							((ImageObjectPath)image).setBorder(false);
@@ -447,15 +447,15 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 									// Fixed-frame mode takes a single picture: the "path" extra,
 									// or else the first entry of "image_list".
 									if (isFixedCollageClicked) {
-										String resulPath = data.getStringExtra("path");
-										if(resulPath==null) {
-											demo=data.getStringArrayListExtra("image_list");
-											if (demo != null) {
+										String resultPath = data.getStringExtra("path");
+										if(resultPath==null) {
+											imagePaths=data.getStringArrayListExtra("image_list");
+											if (imagePaths != null) {
 												
-												resulPath=demo.get(0);
+												resultPath=imagePaths.get(0);
 											}
 										}
-										if(resulPath!=null) {
+										if(resultPath!=null) {
 											new AsyncTask<String, Integer, Bitmap>() {
 												ProgressDialog pdDialog;
 
@@ -469,7 +469,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 												@Override
 												protected Bitmap doInBackground(String... params) {
-													lenghtyTask(params[0]);
+													loadPhotoIntoSlot(params[0]);
 													return null;
 												}
 
@@ -478,31 +478,31 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 													pdDialog.dismiss();
 													view.invalidate();
 												}
-											}.execute(resulPath);
+											}.execute(resultPath);
 
 										}
 									} else {
 										
 										// Free flow tries the "list" extra, then a single "path",
 										// then "image_list", and loads the first one found.
-										demo=(ArrayList<String>) data.getSerializableExtra("list");
-										if(demo!=null){
+										imagePaths=(ArrayList<String>) data.getSerializableExtra("list");
+										if(imagePaths!=null){
 											
-											new BackgroungTask().execute();
+											new LoadPhotosTask().execute();
 										}else{
-											demo=new ArrayList<String>();
-											String resulPath = data.getStringExtra("path");
-											if (resulPath != null) {
-												demo.add(resulPath);
-												if (demo != null) {
+											imagePaths=new ArrayList<String>();
+											String resultPath = data.getStringExtra("path");
+											if (resultPath != null) {
+												imagePaths.add(resultPath);
+												if (imagePaths != null) {
 													
-													new BackgroungTask().execute();
+													new LoadPhotosTask().execute();
 												}
 												
 											}else{
-												demo=data.getStringArrayListExtra("image_list");
-												if(demo!=null){
-													new BackgroungTask().execute();
+												imagePaths=data.getStringArrayListExtra("image_list");
+												if(imagePaths!=null){
+													new LoadPhotosTask().execute();
 												}
 												
 											}
@@ -559,8 +559,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				// then mOutputFilePath and tempPointInfo are cleared. In free flow the saved file
 				// is decoded and replaces the matching object's bitmap directly.
 				if (!isFreeFlow) {
-					Path path = ((ImageObjectPath)CurrentObject).getPath();
-									lenghtyTaskAfteEffectApplied(mOutputFilePath, path,CurrentObject);
+					Path path = ((ImageObjectPath)currentObject).getPath();
+									applyEditedPhotoInFrame(mOutputFilePath, path,currentObject);
 									view.invalidate();
 									mOutputFilePath = null;
 									tempPointInfo = null;
@@ -568,7 +568,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 									Bitmap mbitmap = BitmapUtil.getBitmap(this, mOutputFilePath, w, h);
 									ArrayList<Object> poster_view_images = view.getImages();
 									for (Object image : poster_view_images) {
-										if(image.equals(CurrentObject)){
+										if(image.equals(currentObject)){
 											((ImageObjectPath)image).setBitmap(mbitmap);
 											((ImageObjectPath)image).setClipping(false);
 											((ImageObjectPath)image).setBorder(false);
@@ -612,7 +612,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * removes that slot's add button. It is called from doInBackground when a picture comes back
 	 * from the gallery in fixed-frame mode, and hands the view changes to the UI thread.
 	 */
-	private void lenghtyTask(final String url) {
+	private void loadPhotoIntoSlot(final String url) {
 			float[][] array;
 			float[][][] pathArray;
 			// mType 103 selects the shape tables and any other type selects the irregular tables.
@@ -640,19 +640,19 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		   // mapPoints must run before the path loop below, because it refreshes the mScaleX and
 		   // mScaleY that each path point is multiplied by.
 		   RectF points= mapPoints(point,frameRect);
-		   float[][] path2 = pathArray[choice - 1];
+		   float[][] outline = pathArray[choice - 1];
 			// The first outline point starts the path with moveTo and every later point extends it
 			// with lineTo. The even flag is true only on the first pass.
-			for (int i = 0; i < path2.length; i++) {
+			for (int i = 0; i < outline.length; i++) {
 				if (even) {
 					if (even) {
 						even = false;
 					} else {
 						even = true;
 					}
-					path.moveTo((path2[i][0]*mScaleX+view.gapRect.left), (path2[i][1]*mScaleY+view.gapRect.top));
+					path.moveTo((outline[i][0]*mScaleX+view.gapRect.left), (outline[i][1]*mScaleY+view.gapRect.top));
 				} else {
-					path.lineTo(path2[i][0]*mScaleX+view.gapRect.left, path2[i][1]*mScaleY+view.gapRect.top);
+					path.lineTo(outline[i][0]*mScaleX+view.gapRect.left, outline[i][1]*mScaleY+view.gapRect.top);
 				} 
 			}
 			Resources res=getResources();
@@ -666,7 +666,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			view.init(img);
 			view.loadImages(getBaseContext(),points,path);
 	        // Removing the button at choice-1 stops the slot from being offered again.
-	        // lenghtyAddTask puts it back when the photo is deleted.
+	        // restoreAddButton puts it back when the photo is deleted.
 	        view.removeButton(choice-1);
 				}
 			});
@@ -674,11 +674,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				
 		
 	/**
-	 * After an effect in fixed-frame mode, this swaps in the edited bitmap and its file for currentObject2 when
+	 * After an effect in fixed-frame mode, this swaps in the edited bitmap and its file for the given image when
 	 * the double-tapped point (tempPointInfo) lies inside the given path. tempPointInfo must have
 	 * been set by the edit option before this runs.
 	 */
-	private void lenghtyTaskAfteEffectApplied(final String url,Path path,Object currentObject2) {
+	private void applyEditedPhotoInFrame(final String url,Path path,Object image) {
 			float[][] array;
 			float[][][] pathArray;
 			if (mType == 103) {
@@ -696,7 +696,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			Bitmap mbitmap = BitmapUtil.getBitmap(this, url, point.x / 2, point.y / 2);
 			// Called only to refresh mScaleX and mScaleY; the returned rectangle is not used.
 			mapPoints(point, frameRect);
-			float[][] path2 = pathArray[choice - 1];
+			float[][] outline = pathArray[choice - 1];
 			Region r = new Region();
 			RectF rectF = new RectF();
 			path.computeBounds(rectF, true);
@@ -708,9 +708,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				// replaces the bitmap and stops, or no pass will.
 				boolean contains= r.contains((int)tempPointInfo.getX(),(int)tempPointInfo.getY());
 				if(contains) {
-					Resources res = getResources();
-					((ImageObjectPath)currentObject2).setBitmap(mbitmap);
-					((ImageObjectPath)currentObject2).setUrl(url);
+					((ImageObjectPath)image).setBitmap(mbitmap);
+					((ImageObjectPath)image).setUrl(url);
 					break;
 				}
 			}
@@ -730,12 +729,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			imageViewtext.setImageResource(R.drawable.btn_addtext_selected);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			Intent intent=new Intent(StickerActivityPath.this,TextArtActivityNew.class);
 			intent.putExtra("IS_LIST_ITEM_SELECTED", false);
@@ -753,7 +752,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 				imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+				imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 				 
 			} else {
@@ -764,7 +763,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 				imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_selected);
 				imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+				imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 				
 			}
@@ -802,7 +801,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 				imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+				imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 					
 			} else {
@@ -813,7 +812,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 					imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 					imageViewtexture.setImageResource(R.drawable.btn_texture_selected);
-					imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+					imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 					imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 				
 			}
@@ -827,12 +826,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_selected);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_selected);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			startActivityForResult(new Intent(StickerActivityPath.this,StickerCategoryActivity.class), REQUEST_ADD_STICKER);
 			break;
@@ -843,7 +842,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 					imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 					imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-					imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+					imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 					imageViewhelp.setImageResource(R.drawable.btn_help_selected);
 					Intent i = new Intent(StickerActivityPath.this, HelpActivity.class);
 					startActivity(i);
@@ -854,7 +853,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			// Saving requires at least one image object. isSaveClicked is true only while the
 			// snapshot is drawn, so the view can draw differently for the saved output.
@@ -919,7 +918,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewhelp.setImageResource(R.drawable.btn_help_normal);
 			break;
 
@@ -1027,8 +1026,8 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 		// These ratios are the inverse of those in mapPoints and turn view coordinates into bitmap
 		// coordinates. A 600-pixel-wide bitmap shown in 1000 pixels gives a width ratio of 0.6.
-		float heightRatio = (float) intrinsicHeight * 1.0f / (float) scaledHeight * 1.0f;
-		float widthRatio = (float) intrinsicWidth * 1.0f / (float) scaledWidth * 1.0f;
+		float heightRatio = (float) intrinsicHeight / scaledHeight;
+		float widthRatio = (float) intrinsicWidth / scaledWidth;
 		
 			
 		
@@ -1112,9 +1111,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			}
 
 			canvas.translate(dx, dy);
-			// The stored angle is in radians and Canvas.rotate takes degrees; 3.1415927f is pi, so
+			// The stored angle is in radians and Canvas.rotate takes degrees, so
 			// 1.5708 becomes 90.
-			canvas.rotate(angle * 180f / 3.1415927f);
+			canvas.rotate(angle * 180f / (float) Math.PI);
 			canvas.translate(-dx, -dy);
 
 			if (isBorder) {
@@ -1148,10 +1147,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			Float angle = 0f;
 			Float minX = 0f, minY = 0f, maxX = 0f, maxY = 0f;
 			String text = "";
-			TextObject image2=null;
+			TextObject textObject=null;
 			/* get the values of object in temporary variables */
 			if (image instanceof TextObject) {
-				image2=	(TextObject) image;
+				textObject=	(TextObject) image;
 				angle = ((TextObject) image).getAngle();
 				minX = ((TextObject) image).getMinX();
 				maxX = ((TextObject) image).getMaxX();
@@ -1174,15 +1173,15 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			float dy = (originalImageOffsetYMax + originalImageOffsetYMin) / 2;
 
 			canvas.translate(dx, dy);
-			canvas.rotate(angle * 180f / 3.1415927f);
+			canvas.rotate(angle * 180f / (float) Math.PI);
 			canvas.translate(-dx, -dy);
 
 			
 		    Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			mPaint.setColor(image2.color);
-			mPaint.setTypeface(FontUtils.getTypeface(getBaseContext(), image2.getFont()));
-			Log.v(TAG,"Font :"+image2.getPaint().getTextSize());
-            mPaint.setTextSize(image2.getPaint().getTextSize() / 3);
+			mPaint.setColor(textObject.color);
+			mPaint.setTypeface(FontUtils.getTypeface(getBaseContext(), textObject.getFont()));
+			Log.v(TAG,"Font :"+textObject.getPaint().getTextSize());
+            mPaint.setTextSize(textObject.getPaint().getTextSize() / 3);
 			mPaint.setShadowLayer(2f, 0f, 1f, Color.BLACK);
 			
 			Log.v(TAG,"Fonter :"+mPaint.getTextSize());
@@ -1219,14 +1218,14 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * with getPixel, so the cost grows with width * height. A fully transparent bitmap leaves minX
 	 * at the width and maxX at 0, which gives a width below 1.
 	 */
-	private Bitmap cropTransparentArea(Bitmap bitmap2) {
-		int minX = bitmap2.getWidth();
-		int minY = bitmap2.getHeight();
+	private Bitmap cropTransparentArea(Bitmap bitmap) {
+		int minX = bitmap.getWidth();
+		int minY = bitmap.getHeight();
 		int maxX = 0;
 		int maxY = 0;
-		for (int x = 0; x < bitmap2.getWidth(); x++) {
-			for (int y = 0; y < bitmap2.getHeight(); y++) {
-				int color = bitmap2.getPixel(x, y);
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				int color = bitmap.getPixel(x, y);
 				if (color != Color.TRANSPARENT) {
 					if (minX > x)
 						minX = x;
@@ -1245,9 +1244,9 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		// A width or height of 0 or less returns the input bitmap itself rather than a cropped
 		// copy.
 		if (width > 0 && height > 0) {
-			return Bitmap.createBitmap(bitmap2, minX, minY, width, height);
+			return Bitmap.createBitmap(bitmap, minX, minY, width, height);
 		} else {
-			return bitmap2;
+			return bitmap;
 		}
 
 	}
@@ -1273,7 +1272,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					int resource = textures_resources[v.getId() - 1000];
-					Bitmap texture=doSomeTricks(resource);
+					Bitmap texture=createTexture(resource);
 					view.setTexture(texture);
 					view.invalidate();
 					
@@ -1294,7 +1293,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	 * size, and that bitmap must already be set on the view; in free flow it takes the screen
 	 * size.
 	 */
-	protected Bitmap doSomeTricks(int resource) {
+	protected Bitmap createTexture(int resource) {
 		int width,height;
 		Bitmap frame = null;
 		if(!isFreeFlow){
@@ -1311,10 +1310,10 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		BitmapDrawable tile = (BitmapDrawable) getResources().getDrawable(resource);
         // REPEAT on both axes tiles the drawable across the bounds instead of stretching it.
         tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		Bitmap mFogOfWar = Bitmap.createBitmap(mImageBounds.width(), mImageBounds.height(), Bitmap.Config.ARGB_8888);
-		Canvas mFogOfWarCanvas = new Canvas(mFogOfWar);
+		Bitmap texture = Bitmap.createBitmap(mImageBounds.width(), mImageBounds.height(), Bitmap.Config.ARGB_8888);
+		Canvas textureCanvas = new Canvas(texture);
 		tile.setBounds(mImageBounds);
-		tile.draw(mFogOfWarCanvas);
+		tile.draw(textureCanvas);
 
 		// In fixed mode, every pixel that is fully transparent in the frame is cleared in the
 		// texture too. The texture then covers only the frame's visible parts and the photo
@@ -1324,18 +1323,18 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			    int[] pixels = new int[length];
 			    int[] pixelsO = new int[length];
 			    frame.getPixels(pixels, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
-			    mFogOfWar.getPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
+			    texture.getPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
 			    for(int i = 0; i < length; i++) {
 			        if(pixels[i] == Color.TRANSPARENT) {
 			             pixelsO[i] = Color.TRANSPARENT;
 			        }
 			    }
-			    mFogOfWar.setPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
+			    texture.setPixels(pixelsO, 0, mImageBounds.width(), 0, 0, mImageBounds.width(), mImageBounds.height());
 
-			    return mFogOfWar;
+			    return texture;
 			   
 		}else{
-			return mFogOfWar;
+			return texture;
 		}
 		
 	}
@@ -1386,11 +1385,11 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							// tempPointInfo and CurrentObject must be set before the effects
+							// tempPointInfo and currentObject must be set before the effects
 							// screen opens, because its result is applied to them.
 							tempPointInfo = touchPoint;
-							CurrentObject= img;
-							final File fileOrignialCheck = new File(((ImageObjectPath)CurrentObject).getUrl());
+							currentObject= img;
+							final File fileOrignialCheck = new File(((ImageObjectPath)currentObject).getUrl());
 					 		// A file that is not inside an existing Edit_ or CutPaste_ folder gets
 					 		// a new output path, TEMP/Edit_<millis>/<millis>.png, and goes
 					 		// straight to the effects screen. The folder name and file name read
@@ -1401,13 +1400,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					 				mOutputFilePath = file.getAbsolutePath();
 							    }
 					 			
-					 			final File fileOrignialChecktemp = new File(((ImageObjectPath)CurrentObject).getUrl());
-					 			if((fileOrignialCheck.getParent().contains("Edit_") || fileOrignialCheck.getParent().contains("CutPaste_"))&& fileOrignialCheck.getParentFile().exists()  && ( fileOrignialChecktemp.getParentFile().list().length > 1)){
-									File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
+					 			if((fileOrignialCheck.getParent().contains("Edit_") || fileOrignialCheck.getParent().contains("CutPaste_"))&& fileOrignialCheck.getParentFile().exists()  && ( fileOrignialCheck.getParentFile().list().length > 1)){
+									File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) currentObject).getUrl());
 									if(originalImage!=null){
-							    		    File file11=file.getParentFile();
-							    		    if(!file11.exists()){
-							    		    	file11.mkdir();
+							    		    File folder=file.getParentFile();
+							    		    if(!folder.exists()){
+							    		    	folder.mkdir();
 							    		    }
 							    			BitmapUtil.copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
 									}
@@ -1415,12 +1413,12 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					 			
 
 					 				String url = ((ImageObjectPath) img).getUrl();
-					 				startFeather(url);
+					 				startEffects(url);
 					 		}else if(fileOrignialCheck.getParentFile().list().length > 0) {
 					 			 	askForEditConfirmation();
 					 		}else {
 					        	 	String url = ((ImageObjectPath) img).getUrl();
-					        	 	startFeather(url);
+					        	 	startEffects(url);
 					 		 }
 							
 						} else if (which == 1) {
@@ -1431,13 +1429,13 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 							// back; free flow has no slots.
 							if (!isFreeFlow) {
 							if(img instanceof ImageObjectPath) {
-								lenghtyAddTask(touchPoint, path);
+								restoreAddButton(touchPoint, path);
 							}
 							}
 							view.invalidate();
 						}else if(which == 2) {
-							CurrentObject= img;
-							final File fileOrignialCheck = new File(((ImageObjectPath)CurrentObject).getUrl());
+							currentObject= img;
+							final File fileOrignialCheck = new File(((ImageObjectPath)currentObject).getUrl());
 					 		if(fileOrignialCheck.getParent().contains("CutPaste_") && fileOrignialCheck.getParentFile().exists()) {
 					 			if (fileOrignialCheck.getParentFile().list().length > 0) {
                                     askForPasteConfirmation();
@@ -1451,14 +1449,13 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 					        if (file != null) {
 					        	mOutputFilePath = file.getAbsolutePath();
 					        }
-					        final File fileOrignialChecktemp = new File(((ImageObjectPath)CurrentObject).getUrl());
-				 			if(fileOrignialChecktemp.getParent().contains("Edit_")&& fileOrignialChecktemp.getParentFile().exists() && ( fileOrignialChecktemp.getParentFile().list().length > 1)){
+				 			if(fileOrignialCheck.getParent().contains("Edit_")&& fileOrignialCheck.getParentFile().exists() && ( fileOrignialCheck.getParentFile().list().length > 1)){
 				 				
-								File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) CurrentObject).getUrl());
+								File originalImage = BitmapUtil.checkforOriginalandSave(((ImageObjectPath) currentObject).getUrl());
 								if(originalImage!=null){
-						    		    File file11=file.getParentFile();
-						    		    if(!file11.exists()){
-						    		    	file11.mkdir();
+						    		    File folder=file.getParentFile();
+						    		    if(!folder.exists()){
+						    		    	folder.mkdir();
 						    		    }
 						    		    BitmapUtil.copyFile(originalImage, new File(file.getParentFile() + File.separator+"image_original.png"));
 						    		   
@@ -1497,15 +1494,15 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				
 				if(which == 0) {
-					String url = ((ImageObjectPath)CurrentObject).getUrl();
+					String url = ((ImageObjectPath)currentObject).getUrl();
 					mOutputFilePath = url;
 					startCut(url);
 
                   }else {
                 	  
-					String OriginalUrl="";
+					String originalUrl="";
 					
-				 		String url = ((ImageObjectPath)CurrentObject).getUrl();
+				 		String url = ((ImageObjectPath)currentObject).getUrl();
 				 		File fileTemp=new File(url);
 				 		File fileOrignialCheck = new File(fileTemp.getParent());
 		                if(fileOrignialCheck.exists()){
@@ -1513,7 +1510,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                	if(data.length > 0) {
 		                		for (int i = 0; i < data.length; i++) {
 									if(data[i].contains("image_original")) {
-										OriginalUrl=data[i];
+										originalUrl=data[i];
 										break;
 									}
 								}
@@ -1522,7 +1519,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                
 					mOutputFilePath = url;
 					// With no original in the folder, the current piece is cut.
-					startCut(OriginalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl : url);
+					startCut(originalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+originalUrl : url);
 					
 				}
 			}
@@ -1545,14 +1542,14 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				
 				if(which == 0) {
-					String url = ((ImageObjectPath)CurrentObject).getUrl();
+					String url = ((ImageObjectPath)currentObject).getUrl();
 					mOutputFilePath = url;
-	 		        startFeather(url);
+	 		        startEffects(url);
                   }else {
                 	  
-					String OriginalUrl="";
+					String originalUrl="";
 					
-				 		String url = ((ImageObjectPath)CurrentObject).getUrl();
+				 		String url = ((ImageObjectPath)currentObject).getUrl();
 				 		File fileTemp=new File(url);
 				 		File fileOrignialCheck = new File(fileTemp.getParent());
 		                if(fileOrignialCheck.exists()){
@@ -1560,7 +1557,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                	if(data.length > 0) {
 		                		for (int i = 0; i < data.length; i++) {
 									if(data[i].contains("image_original")) {
-										OriginalUrl=data[i];
+										originalUrl=data[i];
 										break;
 									}
 								}
@@ -1569,7 +1566,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		                
 					mOutputFilePath = url;
 			        // With no original in the folder, the current image is edited.
-			        startFeather(OriginalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+OriginalUrl : url);
+			        startEffects(originalUrl.length() > 0 ? fileOrignialCheck.getAbsolutePath()+File.separator+originalUrl : url);
 					
 				}
 			}
@@ -1584,7 +1581,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		 * centre, mapped into view coordinates, lies inside the removed photo's path, and shows
 		 * that slot's add button again. If no centre falls inside, no button is restored.
 		 */
-		private void lenghtyAddTask(CustomTouch.PointInfo touchPoint, Path path) {
+		private void restoreAddButton(CustomTouch.PointInfo touchPoint, Path path) {
 		float[][] array;
 		if (mType == 103) {
 			array = Constant.getShapeAddForLayout(resourceID);
@@ -1616,7 +1613,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	  * Opens the effects screen, which reads fromFile and writes to mOutputFilePath, so
 	  * mOutputFilePath must be set before this call. isFreeFlow is passed along as well.
 	  */
-	 private void startFeather(String fromFile){
+	 private void startEffects(String fromFile){
 	     	Intent intent = new Intent();
 	     	intent.putExtra("isFreeFlow", isFreeFlow);
 	        intent.putExtra("inputpath",fromFile);
@@ -1626,7 +1623,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	}
 	
 	 /**
-	  * Opens the cut screen the way startFeather opens the effects screen: it reads fromFile and
+	  * Opens the cut screen the way startEffects opens the effects screen: it reads fromFile and
 	  * writes the cut part to mOutputFilePath.
 	  */
 	 private void startCut(String fromFile){
@@ -1639,27 +1636,27 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 	
 	/**
 	 * Maps a rectangle from frame-bitmap coordinates to view coordinates. As a side effect it
-	 * stores the per-axis scale in mScaleX and mScaleY, which lenghtyTask,
-	 * lenghtyTaskAfteEffectApplied and lenghtyAddTask read afterwards. Example: a 1080-wide screen
+	 * stores the per-axis scale in mScaleX and mScaleY, which loadPhotoIntoSlot,
+	 * applyEditedPhotoInFrame and restoreAddButton read afterwards. Example: a 1080-wide screen
 	 * with a 40-pixel left gap leaves 1000 pixels, so a 500-pixel-wide bitmap gets a ratio of 2.0
 	 * and a left edge of 60 maps to 60 * 2.0 + 40 = 160. view.getBitmap() must be non-null, so
 	 * this only works once a frame is set.
 	 */
 	public RectF mapPoints( Point point,RectF frameRect){
 	     RectF rect= new RectF();
-		Bitmap btmap = view.getBitmap();
+		Bitmap frame = view.getBitmap();
 		
 		float w = point.x;
 		float h = point.y;
 
-		int intrinsicHeight = btmap.getHeight();
-		int intrinsicWidth = btmap.getWidth();
+		int intrinsicHeight = frame.getHeight();
+		int intrinsicWidth = frame.getWidth();
 
 		int scaledHeight = (int) (h - 2 * view.gapRect.top);
 		int scaledWidth = (int) (w - 2 * view.gapRect.left);
 
-		float heightRatio = (float) scaledHeight * 1.0f / (float) intrinsicHeight * 1.0f;
-		float widthRatio = (float) scaledWidth * 1.0f / (float) intrinsicWidth * 1.0f;
+		float heightRatio = (float) scaledHeight / intrinsicHeight;
+		float widthRatio = (float) scaledWidth / intrinsicWidth;
 		mScaleX=widthRatio;
 		mScaleY=heightRatio;
 		
@@ -1720,7 +1717,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 		imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 		imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-		imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+		imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 		imageViewhelp.setImageResource(R.drawable.btn_help_normal); 
 	    	view.setFreHandDrawMode(false); 
 
@@ -1757,7 +1754,7 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 		  * given a border, then added to the view on the UI thread. A picture that cannot be decoded,
 		  * or any exception here, ends with result 0, a toast, and the activity finishing.
 		  */
-		 class BackgroungTask extends AsyncTask<Void, Void, Integer> {
+		 class LoadPhotosTask extends AsyncTask<Void, Void, Integer> {
 				@Override
 				protected void onPreExecute() {
 					// pd is created in onCreate, so this task must not start before that.
@@ -1766,21 +1763,21 @@ public class StickerActivityPath extends Activity implements View.OnClickListene
 
 				@Override
 				protected Integer doInBackground(Void... params) {
-					if(demo!=null){
+					if(imagePaths!=null){
 						isFreeFlow=true;
 						try {
 						Resources res = getResources();
-						for (int j = 0; j < demo.size(); j++) {
+						for (int j = 0; j < imagePaths.size(); j++) {
 							Bitmap bmp=null;
 							
-							if(j<demo.size()){
-								bmp = BitmapUtil.getBitmap(getBaseContext(), demo.get(j), 300, 300);
+							if(j<imagePaths.size()){
+								bmp = BitmapUtil.getBitmap(getBaseContext(), imagePaths.get(j), 300, 300);
 							}
 							if (bmp == null) {
 								return 0;
 							}
 							final ImageObjectPath img = new ImageObjectPath(bmp, res);
-							img.setUrl(demo.get(j));
+							img.setUrl(imagePaths.get(j));
 							img.setClipping(false);
 							img.setBorder(true);
 							// Only the decoding runs here; the view's list is changed on the UI
