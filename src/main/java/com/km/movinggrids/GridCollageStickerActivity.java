@@ -88,7 +88,7 @@ public class GridCollageStickerActivity extends Activity implements
 	private SeekBar seekBarZoom;
 
 	private EditText edtText;
-	private ImageView imageViewSticker1;
+	private ImageView imageViewSticker;
 	private boolean isFreeFlow = true;
 	private List<String> listImages;
 
@@ -280,7 +280,7 @@ public class GridCollageStickerActivity extends Activity implements
 		imageViewtext = (ImageView) findViewById(R.id.imageViewAddText);
 		imageViewFreehand = (ImageView) findViewById(R.id.imageViewDrawFreehand);
 		imageViewtexture = (ImageView) findViewById(R.id.imageViewTexture);
-		imageViewSticker1 = (ImageView) findViewById(R.id.imageViewSticker);
+		imageViewSticker = (ImageView) findViewById(R.id.imageViewSticker);
 		imageViewBorder = (ImageView) findViewById(R.id.imageViewborder);
 		imageviewChangeGrid = (ImageView) findViewById(R.id.imageView_change_grid);
 
@@ -503,7 +503,7 @@ public class GridCollageStickerActivity extends Activity implements
 			selectedBlock = null;
 		}
 		if (selectedBlock != null) {
-			((GridBlockInfo) img).setActive(true);
+			selectedBlock.setActive(true);
 			// The corner bar is synced to the selected block's angle. The cast drops any
 			// fractional part.
 			seekBarAdjustCornerRound.setProgress((int) selectedBlock
@@ -670,14 +670,14 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 
 			imageViewtext.setImageResource(R.drawable.btn_addtext_selected);
 			imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 
@@ -702,7 +702,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
@@ -718,7 +718,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_selected);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
@@ -761,7 +761,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
@@ -777,7 +777,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_selected);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
@@ -817,7 +817,7 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewFreehand
 					.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 
@@ -825,7 +825,7 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewFreehand
 					.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_selected);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_selected);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 			startActivityForResult(new Intent(this,
@@ -842,7 +842,7 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewFreehand
 					.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 
@@ -914,7 +914,7 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewFreehand
 					.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 			break;
@@ -955,7 +955,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid
@@ -966,7 +966,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 
@@ -1003,7 +1003,7 @@ public class GridCollageStickerActivity extends Activity implements
 			imageViewFreehand
 					.setImageResource(R.drawable.btn_frehanddraw_normal);
 			imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-			imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+			imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 			imageViewBorder.setImageResource(R.drawable.btn_adjust_selected);
 			imageviewChangeGrid.setImageResource(R.drawable.btn_change_grid_normal);
 			mLayoutGridLayoutContainer.setVisibility(View.GONE);
@@ -1034,7 +1034,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 				imageviewChangeGrid
@@ -1045,7 +1045,7 @@ public class GridCollageStickerActivity extends Activity implements
 						.setImageResource(R.drawable.btn_frehanddraw_normal);
 				imageViewtexture
 						.setImageResource(R.drawable.btn_texture_normal);
-				imageViewSticker1
+				imageViewSticker
 						.setImageResource(R.drawable.btn_stickers_normal);
 				imageViewBorder.setImageResource(R.drawable.btn_adjust_selected);
 				imageviewChangeGrid
@@ -1225,7 +1225,7 @@ public class GridCollageStickerActivity extends Activity implements
 		imageViewtext.setImageResource(R.drawable.btn_addtext_normal);
 		imageViewFreehand.setImageResource(R.drawable.btn_frehanddraw_normal);
 		imageViewtexture.setImageResource(R.drawable.btn_texture_normal);
-		imageViewSticker1.setImageResource(R.drawable.btn_stickers_normal);
+		imageViewSticker.setImageResource(R.drawable.btn_stickers_normal);
 		imageViewBorder.setImageResource(R.drawable.btn_adjust_normal);
 
 		stickerView.setFreHandDrawMode(false);

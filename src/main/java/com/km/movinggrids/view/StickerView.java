@@ -264,7 +264,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Two saves: the outer one clips everything to the frame, and the inner one scales about
-		// the centre. Restoring at 283 removes the scale, so freehand strokes are drawn in view
+		// the centre. The first restore removes the scale, so freehand strokes are drawn in view
 		// coordinates, still clipped. The last restore removes the clip.
 		canvas.save();
 		canvas.clipRect(rectFrameClip);
@@ -376,8 +376,7 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 					getHeight() / 2);
 			event.transform(toItems);
 			// handleCommonTouch must run before the isResizeMode check: a down event on a control
-			// point turns resize mode on for this same event. In the shown code only setResizeMode
-			// turns it off.
+			// point turns resize mode on for this same event. Only setResizeMode turns it off.
 			handleCommonTouch(event);
 			if (isResizeMode)
 				return handleResize(event);
@@ -463,13 +462,13 @@ public class StickerView extends View implements CustomTouch.CommonListener {
 	 * RectF.intersects needs a positive-area overlap, so blocks that only share an edge are
 	 * allowed. With an empty list the loop never runs and nothing is rejected.
 	 */
-	private boolean isResizeInvalid(GridBlockInfo currentBlock2) {
+	private boolean isResizeInvalid(GridBlockInfo block) {
 		for (Object object : mImages) {
-			if (currentBlock2 != (GridBlockInfo) object
+			if (block != object
 					&& RectF.intersects(((GridBlockInfo) object).rectBoundry,
-							currentBlock2.rectBoundry)
-					|| currentBlock2.rectBoundry.width() < minimumWidth
-					|| currentBlock2.rectBoundry.height() < minimumHeight)
+							block.rectBoundry)
+					|| block.rectBoundry.width() < minimumWidth
+					|| block.rectBoundry.height() < minimumHeight)
 				return true;
 		}
 		return false;
