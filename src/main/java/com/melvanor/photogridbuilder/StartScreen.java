@@ -50,7 +50,7 @@ public class StartScreen extends Activity
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	public void onGridCollages(View V)
+	public void onGridCollages(View v)
 	{
 		startActivity(new Intent().setClass(StartScreen.this,StyleChooserActivity.class));
 		// Finishing removes the menu from the back stack once the style chooser has started.

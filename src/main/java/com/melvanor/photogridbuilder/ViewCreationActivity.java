@@ -106,15 +106,15 @@ public class ViewCreationActivity extends Activity
 			for(int i=0;i<filesinfolder.length;i++)
 			{
 					
-				BitmapFactory.Options o2 = new BitmapFactory.Options();
+				BitmapFactory.Options options = new BitmapFactory.Options();
 		        // Decoding at half width and height keeps a quarter of the pixels, so a 1000x800
 		        // image becomes 500x400.
-		        o2.inSampleSize = 2;
+		        options.inSampleSize = 2;
 		    	Bitmap bitmap = null;
 		        try 
 		        {
 		        	InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(filesinfolder[i]));
-		        	bitmap = BitmapFactory.decodeStream(in, null, o2);
+		        	bitmap = BitmapFactory.decodeStream(in, null, options);
 		        	in.close();
 		        } catch (Exception e) {
 		        	}
@@ -128,13 +128,13 @@ public class ViewCreationActivity extends Activity
 					
 					//Get date from file name
 					String datestr = filesinfolder[i].getName().substring(6, filesinfolder[i].getName().lastIndexOf("."));
-					Date Adate;
+					Date date;
 					// The name text between the sixth character and the last dot is read as
 					// yyyyMMddHHmmss and shown as month, day, 12-hour time and AM/PM; if parsing
 					// fails, that raw text is kept as the label.
 					try {
-						Adate = format.parse(datestr);
-						datestr = sdf.format(Adate);
+						date = format.parse(datestr);
+						datestr = sdf.format(date);
 					} catch (ParseException e) {
 					}
 					

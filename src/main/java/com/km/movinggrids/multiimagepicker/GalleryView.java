@@ -95,7 +95,6 @@ public class GalleryView implements View.OnClickListener {
 				.showStubImage(android.R.drawable.ic_menu_gallery)
 				.showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
 				.cacheOnDisk(true).build();
-		new ArrayList<String>();
 		mHListView = (HListView) mViewBottom.findViewById(R.id.hListView1);
 		mHListView.setHeaderDividersEnabled(true);
 		mHListView.setFooterDividersEnabled(true);
@@ -125,7 +124,7 @@ public class GalleryView implements View.OnClickListener {
 					intent.putExtra("arrayImage", mAdapter.mList);
 					mView.getContext().startActivity(intent);
 				} else {
-					Toast.makeText(context, "Select atleast 3 photos.", 0)
+					Toast.makeText(context, "Select atleast 3 photos.", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -269,7 +268,6 @@ public class GalleryView implements View.OnClickListener {
 					.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			int albumIdColumnIndex = imagecursor
 					.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-			imagecursor.getColumnIndex(MediaStore.Images.Media._ID);
 			String albumName = imagecursor.getString(albumColumnIndex);
 			album.setAlbumName(albumName);
 			album.setImageUrl(imagecursor.getString(dataColumnIndex));
@@ -332,7 +330,7 @@ public class GalleryView implements View.OnClickListener {
 	private void removeElements(int position){
 		mAdapter.remove(position);
 		mAdapter.notifyDataSetChanged();
-		galleryActivity.onPhotoSelection(mAdapter.getCount());;
+		galleryActivity.onPhotoSelection(mAdapter.getCount());
 	}
 
 	@Override
