@@ -111,11 +111,9 @@ public class ViewCreationActivity extends Activity
 		        // image becomes 500x400.
 		        options.inSampleSize = 2;
 		    	Bitmap bitmap = null;
-		        try 
+		        try (InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(filesinfolder[i])))
 		        {
-		        	InputStream in = this.getContentResolver().openInputStream(Uri.fromFile(filesinfolder[i]));
 		        	bitmap = BitmapFactory.decodeStream(in, null, options);
-		        	in.close();
 		        } catch (Exception e) {
 		        	}
 		        	
